@@ -1,0 +1,35 @@
+package app.pet;
+
+import behavior.StoreException;
+import async.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspended-call frame for walkTo. start, target, startTime and scope keep the walk's locals
+ * between resumptions.
+ */
+public final class PetSessionMoveContinuation extends ContinuationImpl {
+    public PetOverlayController controller;
+    public long startTime;
+    public StoreException start;
+    public Object result;
+    public int stateBits;
+    public StoreException target;
+    public CoroutineScope scope;
+
+    public final PetOverlayController owner;
+
+    public PetSessionMoveContinuation(PetOverlayController controller, Continuation completion) {
+        super(completion);
+        this.owner = controller;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        result = object;
+        // The sign bit marks a resumption, not a fresh call.
+        stateBits |= Integer.MIN_VALUE;
+        return owner.walkTo(null, null, this);
+    }
+}

@@ -1,0 +1,9 @@
+package app.release
+
+/**
+ * Rilis yang tersedia, beserta apakah pembaruannya wajib ([mandatory]).
+ */
+data class Available(
+    val release: Release,
+    val mandatory: Boolean,
+)

@@ -1,0 +1,44 @@
+package app.ui.actions
+
+import dev.galmelia.pixelpet.account.AuthResult
+import auth.AuthSuccess
+import dev.galmelia.pixelpet.ui.AccountActivity
+import dev.galmelia.pixelpet.ui.VerifyActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// Signs in or up. On success the account is synced on IO; a pending email
+// verification opens the verify screen; an error is shown as is.
+suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, password: String) {
+    val result = if (isSignUp) {
+        stateHolder.signUp(email, password)
+    } else {
+        stateHolder.signIn(email, password)
+    }
+
+    // Any result other than AuthSuccess returns early, before any sync.
+    if (result !is AuthSuccess) {
+        if (result == AuthResult.NeedsEmailVerification) {
+            message.text = "Akun dibuat. Cek email untuk kodenya."
+            startActivity(VerifyActivity.createIntent(this, VerifyMode.SIGNUP, email))
+            setAuthButtonsEnabled(false)
+            refreshAuthUi()
+        } else {
+            // Every non-success result other than NeedsEmailVerification is cast to
+            // AuthResult.Error here.
+            message.text = "Gagal: ${(result as AuthResult.Error).message}"
+            setAuthButtonsEnabled(false)
+            refreshAuthUi()
+        }
+        return
+    }
+
+    message.text = "Berhasil! Menyinkronkan kucing…"
+    // The final message and the signed-in check wait until this IO sync returns.
+    withContext(Dispatchers.IO) { fetchAccountData(result) }
+
+    message.text = "Masuk & tersinkron. Kucingmu aman di cloud. 🐾"
+    checkSignedIn()
+    setAuthButtonsEnabled(false)
+    refreshAuthUi()
+}

@@ -1,0 +1,34 @@
+package app.ui.actions
+
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import app.util.errorMessage
+import dev.galmelia.pixelpet.ui.BreedInviteActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class CatNameLoader(
+    private val activity: BreedInviteActivity,
+    private val nameView: TextView,
+    private val infoPanel: View,
+    private val catId: String
+) {
+    suspend fun load() {
+        // If the fetch fails, inviteCatId and the info panel stay unchanged.
+        val result = runCatching {
+            withContext(Dispatchers.IO) { CatFetchTask(activity, catId).fetch() }
+        }
+        val e = result.exceptionOrNull()
+        if (e == null) {
+            val response = result.getOrThrow()
+            // The returned code is both kept on the activity and shown where the name would be.
+            activity.inviteCatId = response.code
+            nameView.text = response.code
+            infoPanel.visibility = View.VISIBLE
+            return
+        }
+        nameView.text = "Gagal \uD83D\uDE3F"
+        Toast.makeText(activity, errorMessage(e), Toast.LENGTH_LONG).show()
+    }
+}

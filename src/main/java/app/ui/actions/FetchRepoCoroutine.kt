@@ -1,0 +1,9 @@
+package app.ui.actions
+
+import flows.PetDataFlows
+import dev.galmelia.pixelpet.ui.BreedAcceptActivity
+
+/**
+ * Returns the result of migrate, guarded by the repo's migrationGuard.
+ */
+suspend fun fetchRepoCoroutine(activity: BreedAcceptActivity) = PetDataFlows.migrate(activity.repo.migrationGuard)

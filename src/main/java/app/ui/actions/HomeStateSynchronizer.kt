@@ -1,0 +1,27 @@
+package app.ui.actions
+
+import androidx.datastore.preferences.core.edit
+import app.state.PetSnapshot
+import dev.galmelia.pixelpet.ui.HomeActivity
+import dev.galmelia.pixelpet.data.SavePetStateEffect
+import dev.galmelia.pixelpet.data.SeedCatTimestampsEffect
+import dev.galmelia.pixelpet.data.SetCatTimestampAction
+import dev.galmelia.pixelpet.data.dataStore
+import kotlinx.coroutines.flow.first
+
+class HomeStateSynchronizer(
+    private val activity: HomeActivity,
+    private val itemId: Long
+) {
+
+    suspend fun run() {
+        val repo = activity.repo
+        // With no stored snapshot, a new one is built, and itemId is overwritten either way.
+        val selection = repo.breedStore.first() ?: PetSnapshot(itemId = itemId)
+        repo.context.dataStore.edit(SavePetStateEffect(selection.copy(itemId = itemId)))
+        // Three separate edits each commit on their own, so a failure here leaves the earlier ones
+        // saved.
+        repo.context.dataStore.edit(SeedCatTimestampsEffect(itemId))
+        repo.context.dataStore.edit(SetCatTimestampAction(itemId))
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.actions
+
+import android.content.Intent
+import app.auth.AuthStore
+import app.routing.Route
+import dev.galmelia.pixelpet.data.PetRepository
+import dev.galmelia.pixelpet.ui.AccountActivity
+import dev.galmelia.pixelpet.ui.HomeActivity
+import dev.galmelia.pixelpet.ui.LauncherActivity
+import dev.galmelia.pixelpet.ui.OnboardingActivity
+import kotlinx.coroutines.flow.first
+
+/**
+ * Penentu rute di awal: belum login → halaman Akun sebagai gerbang,
+ * sudah login → Onboarding bila masih perlu, selain itu Home.
+ */
+internal class LauncherRouter(
+    private val authStore: AuthStore,
+    private val repo: PetRepository,
+    private val activity: LauncherActivity,
+) {
+    suspend fun run() {
+        val authed = authStore.currentUserId() != null
+        // The onboarding flag's first value is awaited before routing, even for signed-out users
+        // whose route ignores it.
+        val needsOnboarding = repo.needsOnboarding.first()
+        val route = if (authed) {
+            if (needsOnboarding) Route.ONBOARDING else Route.HOME
+        } else {
+            Route.LOGIN
+        }
+        val intent = when (route) {
+            // Only the login route carries as_gate=true.
+            Route.LOGIN -> Intent(activity, AccountActivity::class.java).putExtra("as_gate", true)
+            Route.ONBOARDING -> Intent(activity, OnboardingActivity::class.java)
+            Route.HOME -> Intent(activity, HomeActivity::class.java)
+        }
+        activity.startActivity(intent)
+        // The launcher finishes after starting the next screen, so it leaves the back stack.
+        activity.finish()
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.actions
+
+object ProviderFunction0 {
+    /**
+     * UNIT_PROVIDER does nothing; HOME_PROVIDER runs its call only when invoked, not when this
+     * object loads.
+     */
+    val UNIT_PROVIDER: () -> Unit = {}
+    val HOME_PROVIDER: () -> Any? = { I1.e_2.f.h() }
+}

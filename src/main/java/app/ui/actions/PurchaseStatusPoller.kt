@@ -1,0 +1,12 @@
+package app.ui.actions
+
+import dev.galmelia.pixelpet.ui.PurchaseActivity
+
+internal suspend fun pollPurchaseStatus(activity: PurchaseActivity) {
+    PurchaseActivity.startPayment(activity)
+    // Each received event restarts payment; the loop ends only by cancellation.
+    while (true) {
+        activity.events.receive()
+        PurchaseActivity.startPayment(activity)
+    }
+}

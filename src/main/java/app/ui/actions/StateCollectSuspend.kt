@@ -1,0 +1,14 @@
+package app.ui.actions
+
+import dev.galmelia.pixelpet.ui.HomeActivity
+
+class StateCollectSuspend(
+    private val activity: HomeActivity,
+) {
+    suspend fun invoke() {
+        // Feed pet-state updates into the home screen.
+        val repo = activity.repo
+        // collect suspends until the flow ends or this coroutine is cancelled.
+        repo.breedStore.collect(HomeStateCollector(activity, 0))
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui.actions
+
+import android.view.View
+import auth.CredentialValidator
+import auth.ValidationError
+import dev.galmelia.pixelpet.account.ValidationOk
+import dev.galmelia.pixelpet.ui.VerifyActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+/**
+ * kind picks the action: 0 goes back, 1 sends a code, 2 checks the code, any other value resends.
+ */
+class VerifyClickListener(
+    private val handle: VerifyActivity,
+    private val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            // Back.
+            0 -> handle.finish()
+            1 -> {
+                // Send the code to a valid email.
+                val typed = handle.inEmail.text.toString()
+                // Any validator result that is not a ValidationError counts as valid.
+                val emailError = CredentialValidator.validateEmail(typed) as? ValidationError
+                if (emailError != null) {
+                    handle.message.text = emailError.message
+                } else {
+                    // The normalized email, not the typed text, is kept for later steps.
+                    handle.email = CredentialValidator.normalizeEmail(typed)
+                    handle.setButtonsEnabled(busy = true)
+                    handle.message.text = "Mengirim kode…"
+                    handle.lifecycleScope.launch { sendResetCode(handle) }
+                }
+            }
+
+            2 -> {
+                // Validate the code (+ new password), then resolve.
+                val code = handle.inCode.text.toString()
+                // Length is taken after trimming, so leading and trailing spaces are ignored.
+                val codeLength = code.trim().length
+
+                // Only digits plus '-' or ' ' separators, exactly 8 digits.
+                val codeError = CredentialValidator.digitsOnly(code)
+                    .let { digits ->
+                        when {
+                            digits.isEmpty() -> ValidationError("Masukkan kode dari emailmu.")
+                            // Any character that is neither a digit nor a separator makes the sum
+                            // fall short. For example, "1234 5678" trims to 9 characters, and 8
+                            // digits plus 1 space gives 9, so it passes.
+                            digits.length + code.trim().count { ch -> ch == '-' || ch == ' ' } != codeLength ->
+                                ValidationError("Kode itu 8 angka.")
+
+                            // Separators may sit anywhere, but there must be exactly 8 digits.
+                            digits.length != 8 -> ValidationError("Kode itu 8 angka.")
+                            else -> ValidationOk
+                        }
+                    } as? ValidationError
+
+                if (codeError != null) {
+                    handle.message.text = codeError.message
+                } else {
+                    val newPassword = handle.inNewPassword.text.toString()
+
+                    // Only RECOVERY checks the new password; in other modes the field text is
+                    // passed along without checks.
+                    val needsNewPassword = handle.mode == VerifyMode.RECOVERY
+                    val passwordError = if (needsNewPassword) {
+                        CredentialValidator.validatePassword(newPassword) as? ValidationError
+                    } else {
+                        null
+                    }
+
+                    if (passwordError != null) {
+                        handle.message.text = passwordError.message
+                    } else {
+                        handle.setButtonsEnabled(busy = true)
+                        handle.message.text = "Memeriksa kode…"
+                        // The raw code, separators included, is passed on.
+                        handle.lifecycleScope.launch { confirmCode(handle, code, newPassword) }
+                    }
+                }
+            }
+
+            else -> {
+                // Marked busy before the coroutine starts.
+                handle.setButtonsEnabled(busy = true)
+                handle.message.text = "Mengirim ulang…"
+                handle.lifecycleScope.launch { RequestResetCode(handle) }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.actions
+
+import android.app.Activity
+import auth.AuthError
+import dev.galmelia.pixelpet.ui.VerifyActivity
+import io.github.jan.supabase.gotrue.OtpType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassword: String) {
+    // Only RECOVERY verifies a recovery code; every other mode verifies as signup.
+    val verified = when (activity.mode) {
+        AuthMode.RECOVERY  -> activity.mutex.verifyOtp(OtpType.Email.RECOVERY, activity.email, code)
+        else               -> activity.mutex.verifyOtp(OtpType.Email.SIGNUP, activity.email, code)
+    }
+
+    // On failure, show the error and stop; no result is set and the activity stays open.
+    if (verified is AuthError) {
+        activity.message.text = verified.message
+        activity.setButtonsEnabled(false)
+        return
+    }
+
+    if (activity.mode == AuthMode.RECOVERY) {
+        // Recovery must also pass changeEmail(newPassword) before anything is reported as saved.
+        val updated = activity.mutex.changeEmail(newPassword)
+        if (updated is AuthError) {
+            activity.message.text = updated.message
+            activity.setButtonsEnabled(false)
+            return
+        }
+    }
+
+    // Verifikasi sukses → sinkronkan data kucing
+    val userId = activity.mutex.currentUserId()
+    // With no user id the sync is skipped, but the flow still reports success and finishes.
+    if (userId != null) {
+        activity.message.text = "Berhasil! Menyinkronkan kucing…"
+        // Server data is applied before the push, and both run off the main thread.
+        withContext(Dispatchers.IO) {
+            activity.repo.catSyncer.applyFromServer(userId)
+            activity.repo.catSyncer.pushToServer(userId)
+        }
+    }
+
+    activity.message.text = if (activity.mode == AuthMode.RECOVERY) "Password baru tersimpan. 🐾"
+    else "Email terkonfirmasi. 🐾"
+    // RESULT_OK is reached only after every step above succeeded.
+    activity.setResult(Activity.RESULT_OK)
+    activity.finish()
+}

@@ -1,0 +1,16 @@
+package app.ui.actions
+
+import android.content.Context
+import android.content.Intent
+import dev.galmelia.pixelpet.ui.VerifyActivity
+
+/** Intent ke layar verifikasi. */
+internal object VerifyIntents {
+    /**
+     * Mode is stored as its enum name string, next to the email.
+     */
+    fun createIntent(ctx: Context, mode: AuthMode, email: String): Intent =
+        Intent(ctx, VerifyActivity::class.java)
+            .putExtra("mode", mode.name)
+            .putExtra("email", email)
+}

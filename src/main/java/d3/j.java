@@ -1,0 +1,39 @@
+package d3;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class j extends i {
+    public j(int capacity, b3.a_2 onBufferOverflow, Flow flow, CoroutineContext context) {
+        super(capacity, onBufferOverflow, flow, context);
+    }
+
+    /**
+     * The copy keeps the same upstream flow i and takes the new context, capacity and overflow
+     * setting.
+     */
+    @Override
+    public final g_2 e(CoroutineContext context, int capacity, b3.a_2 onBufferOverflow) {
+        return new j(capacity, onBufferOverflow, i, context);
+    }
+
+    @Override
+    public final Object g(FlowCollector collector, Continuation completion) {
+        Object result = i.collect(collector, completion);
+        // The suspension marker must pass through unchanged; any other result from collect is
+        // replaced by Unit.
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Flow f() {
+        return i;
+    }
+}

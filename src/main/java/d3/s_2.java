@@ -1,0 +1,27 @@
+package d3;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+/**
+ * A continuation that does nothing: its context is empty and any result is dropped.
+ */
+public final class s_2 implements Continuation {
+
+    /**
+     * Shared instance; results passed to resumeWith, failures included, are dropped without any
+     * effect.
+     */
+    public static final s_2 f = new s_2();
+
+    @Override
+    public final CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
+    }
+
+    @Override
+    public final void resumeWith(Object result) {
+    }
+
+}

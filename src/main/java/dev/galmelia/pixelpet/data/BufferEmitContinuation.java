@@ -1,0 +1,21 @@
+package dev.galmelia.pixelpet.data;
+
+public final class BufferEmitContinuation extends w1.ContinuationImpl {
+    public final flow.IndexedCollector collector;
+    public int label;
+    public Object result;
+
+    public BufferEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+        super(continuation);
+        this.collector = group;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // Saves the resume value, flags label with its sign bit, and hands this object back to
+        // emit.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

@@ -1,0 +1,21 @@
+package dev.galmelia.pixelpet.data;
+
+public final class DebounceEmitContinuation extends w1.ContinuationImpl {
+    public final flow.IndexedCollector collector;
+    public int label;
+    public Object result;
+
+    public DebounceEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+        super(continuation);
+        this.collector = group;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // Stores the resume value and sets only the sign bit of label, then calls emit again with
+        // this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

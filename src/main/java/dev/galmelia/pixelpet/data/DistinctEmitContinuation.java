@@ -1,0 +1,20 @@
+package dev.galmelia.pixelpet.data;
+
+public final class DistinctEmitContinuation extends w1.ContinuationImpl {
+    public final flow.IndexedCollector collector;
+    public int label;
+    public Object result;
+
+    public DistinctEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+        super(continuation);
+        this.collector = group;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // The resume value is kept in result; label keeps its low bits while its sign bit is set.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

@@ -1,0 +1,68 @@
+package dev.galmelia.pixelpet.data
+
+import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.edit
+import model.CatGender
+import model.Category
+import model.CollectionState
+
+/**
+ * All stores here read the same DataStore data flow; the number given picks nothing shown in this
+ * file.
+ */
+class PetDataStore(val context: Context) {
+    val catsStore = PreferenceFlow(context.dataStore.data, 4)
+    val breedHistoryStore = PreferenceFlow(context.dataStore.data, 5)
+    val activeIdsStore = PreferenceFlow(context.dataStore.data, 6)
+
+    init {
+        // The data flow is read here without being kept.
+        context.dataStore.data
+        context.dataStore.data
+        context.dataStore.data
+    }
+
+    val collectionStore = c3.q_2(context.dataStore.data, this, 3)
+    val breedStore = PreferenceFlow(context.dataStore.data, 7)
+    val lastFedStore = PreferenceFlow(context.dataStore.data, 8)
+    val focusStore = PreferenceFlow(context.dataStore.data, 0)
+    val parentStore = PreferenceFlow(context.dataStore.data, 1)
+    val colorStore = PreferenceFlow(context.dataStore.data, 2)
+    val patternStore = PreferenceFlow(context.dataStore.data, 3)
+
+    // Without a stored collection, a single cat is built from the older per-cat keys.
+    private fun MutablePreferences.loadCollection(): CollectionState {
+        this[PreferenceKeys.catsV3]?.takeIf { it.isNotBlank() }?.let { raw ->
+            return CatCollectionCodec.decode(raw)
+        }
+        // With no last-fed time the current time is used, and it also fills in a missing birth
+        // time.
+        val lastFed = this[PreferenceKeys.lastFedMillis] ?: System.currentTimeMillis()
+        val bornAt = this[PreferenceKeys.catBornAt] ?: 0L
+        val updatedAt = this[PreferenceKeys.catUpdatedAt] ?: 0L
+        val migrated = Category(
+            gender = CatGender.F,
+            bornAtMillis = if (bornAt == 0L) lastFed else bornAt,
+            lastFedAtMillis = lastFed,
+            updatedAtMillis = updatedAt,
+        )
+        // The migrated cat is the only entry, and active ids and focus both use "local".
+        return CollectionState(listOf(migrated), listOf("local"), "local")
+    }
+
+    suspend fun fetchCollection(transform: (CollectionState) -> CollectionState): CollectionState {
+        lateinit var result: CollectionState
+        // Read, transform and write run in one DataStore edit, so concurrent updates are applied
+        // in turn; if transform throws, nothing is written.
+        context.dataStore.edit { prefs ->
+            val current = prefs.loadCollection()
+            val next = transform(current)
+            result = next
+            // The result is always saved under catsV3, which also saves a freshly migrated
+            // collection.
+            prefs[PreferenceKeys.catsV3] = CatCollectionCodec.encode(result)
+        }
+        return result
+    }
+}

@@ -1,0 +1,21 @@
+package dev.galmelia.pixelpet.data;
+
+public final class SampleEmitContinuation extends w1.ContinuationImpl {
+    public final flow.IndexedCollector collector;
+    public int label;
+    public Object result;
+
+    public SampleEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+        super(continuation);
+        this.collector = group;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // Re-enters emit passing null and this continuation; label's lower bits survive the
+        // sign-bit OR.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

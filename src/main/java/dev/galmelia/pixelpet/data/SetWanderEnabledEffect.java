@@ -1,0 +1,43 @@
+package dev.galmelia.pixelpet.data;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Passes the captured flag under wanderEnabled, autoboxed to Boolean; it returns Unit without
+ * suspending.
+ */
+@SuppressWarnings("unchecked")
+public final class SetWanderEnabledEffect extends SuspendLambda implements Function2 {
+   public Object prefs;
+   public final boolean enabled;
+
+   public SetWanderEnabledEffect(boolean enabled, Continuation completion) {
+      super(2, completion);
+      this.enabled = enabled;
+   }
+
+   @Override
+   public final Continuation create(Object prefs, Continuation completion) {
+      SetWanderEnabledEffect copy = new SetWanderEnabledEffect(enabled, completion);
+      copy.prefs = prefs;
+      return copy;
+   }
+
+   @Override
+   public final Object invoke(Object prefs, Object completion) {
+      // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
+      return ((SetWanderEnabledEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object $result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      Z0.b_2.U($result);
+      ((Z.b_2)this.prefs).d(PreferenceKeys.wanderEnabled, enabled);
+      return Unit.INSTANCE;
+   }
+}

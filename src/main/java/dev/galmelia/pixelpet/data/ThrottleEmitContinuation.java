@@ -1,0 +1,21 @@
+package dev.galmelia.pixelpet.data;
+
+public final class ThrottleEmitContinuation extends w1.ContinuationImpl {
+    public final flow.IndexedCollector collector;
+    public int label;
+    public Object result;
+
+    public ThrottleEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+        super(continuation);
+        this.collector = group;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // OR-ing in the sign bit keeps the lower state bits of label intact before emit is
+        // re-entered.
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package dev.galmelia.pixelpet.net;
+
+public final class AuthSignInContinuation extends w1.ContinuationImpl {
+    public final BreedClient service;
+    public io.github.jan.supabase.gotrue.Auth auth;
+    public kotlinx.serialization.json.P_2 credentials;
+    public int label;
+    public Object result;
+    public Object session;
+
+    public AuthSignInContinuation(final BreedClient service, final u1.Continuation continuation) {
+        super(continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // auth, credentials and session are never written in this class; on resume only result and
+        // label change.
+        return this.service.sendFunctionRequest(null, null, this);
+    }
+}

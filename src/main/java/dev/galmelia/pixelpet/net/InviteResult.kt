@@ -1,0 +1,6 @@
+package dev.galmelia.pixelpet.net
+
+/**
+ * Expiry is a Long in milliseconds, like CloudClient's other timestamps.
+ */
+data class InviteResult(val code: String, val expiresAtMillis: Long)

@@ -1,0 +1,109 @@
+package dev.galmelia.pixelpet.ui
+
+import auth.AuthRepository
+
+import model.BitmapState
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+
+import dev.galmelia.pixelpet.net.CatalogItem
+import dev.galmelia.pixelpet.net.StoreClient
+import dev.galmelia.pixelpet.net.SupabaseClientHolder
+
+import app.pet.CatSpriteRenderer
+
+import app.ui.actions.StoreClickListener
+import app.ui.actions.StoreLoadTask
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * [StoreActivity] is the screen that lists the store catalog loaded from the cloud.
+ */
+class StoreActivity : AppCompatActivity() {
+
+    lateinit var prefs: dev.galmelia.pixelpet.data.PetDataStore
+    lateinit var status: android.widget.TextView
+    lateinit var btnRetry: android.widget.TextView
+    lateinit var btnHelp: android.widget.TextView
+    lateinit var list: android.widget.LinearLayout
+    var loading = false
+    var loadJob: Job? = null
+    val mutex = AuthRepository()
+    val storeClient = StoreClient()
+    /**
+     * getOrPut on a concurrent map may render a breed twice under racing callers, but only one
+     * bitmap is kept.
+     */
+    val bitmapCache = ConcurrentHashMap<String, Bitmap>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131492902)
+
+        prefs = dev.galmelia.pixelpet.data.PetDataStore(applicationContext)
+        status = findViewById<android.widget.TextView>(2131296821)
+        btnRetry = findViewById<android.widget.TextView>(2131296371)
+        btnHelp = findViewById<android.widget.TextView>(2131296361)
+        list = findViewById<android.widget.LinearLayout>(2131296554)
+
+        findViewById<View>(2131296384).setOnClickListener(StoreClickListener(this, 0))
+        btnRetry.setOnClickListener(StoreClickListener(this, 1))
+
+        findViewById<android.widget.TextView>(2131296356)
+            .setOnClickListener(StoreClickListener(this, 2))
+
+        // The checked value is blank in this build, so the help button stays hidden.
+        if (!"".isBlank()) {
+            btnHelp.visibility = android.view.View.VISIBLE
+            btnHelp.setOnClickListener(StoreClickListener(this, 3))
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // onResume runs each time the screen comes back, so the catalog is fetched again on every
+        // visit.
+        loading = false
+        reloadStore()
+    }
+
+    fun reloadStore() {
+        // Old rows and the retry button are cleared before either branch, so neither outlives the
+        // status chosen below.
+        list.removeAllViews()
+        btnRetry.visibility = android.view.View.GONE
+        status.visibility = android.view.View.VISIBLE
+        if (!SupabaseClientHolder.isConfigured) {
+            status.text = "Cloud belum dikonfigurasi pada build ini."
+            return
+        }
+        status.text = "Memuat toko…"
+        // Cancelling first leaves at most one load job filling the list.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch(block = StoreLoadTask(this, null))
+    }
+
+    fun loadBitmap(item: CatalogItem): Bitmap {
+        val breed = item.breedId ?: ""
+        // Keyed by breed only, with a null breed under an empty key; items sharing a breed reuse
+        // the first rendered bitmap whatever their colours.
+        return bitmapCache.getOrPut(breed) {
+            val bm = CatSpriteRenderer(
+                resources, packageName, breed,
+                item.allowedColors.firstOrNull() ?: "", item.allowedPatterns.firstOrNull() ?: "", 64, null, null,
+            ).getStateBitmap(BitmapState.IDLE)
+            // Keeps the left square with side equal to the height, e.g. 256×64 gives the leftmost
+            // 64×64; a bitmap narrower than it is tall makes createBitmap throw.
+            Bitmap.createBitmap(bm, 0, 0, bm.height, bm.height)
+        }
+    }
+}
