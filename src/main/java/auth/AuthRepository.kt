@@ -17,6 +17,17 @@ class AuthRepository {
     private fun client() = SupabaseClientHolder.client
     private fun auth() = client().auth
 
+    /** The auth plugin of the shared client. */
+    fun authClient() = auth()
+
+    /** True once the configured client has loaded its stored session. */
+    suspend fun isReady(): Boolean = SupabaseClientHolder.isConfigured && runCatching { auth().awaitInitialization() }.isSuccess
+
+    suspend fun isSignedIn(): Boolean = currentUserId() != null
+
+    /** The signed-in user's email; null when there is none or it cannot be read. */
+    fun currentUserEmail(): String? = runCatching { auth().currentUserOrNull()?.email }.getOrNull()
+
     /**
      * Any failure here returns null, the same as having no signed-in user.
      */
@@ -80,6 +91,17 @@ class AuthRepository {
         if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else {
             auth().modifyUser { this.email = email }
+            auth().currentUserOrNull()?.id?.let { AuthSuccess(it) } ?: AuthError("Sesi tidak terbentuk")
+        }
+    } catch (t: Throwable) {
+        AuthError(toUserMessage(t))
+    }
+
+    /** Sets a new password for the signed-in user (after a recovery code signed them in). */
+    suspend fun changePassword(password: String): AuthResult = try {
+        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        else {
+            auth().modifyUser { this.password = password }
             auth().currentUserOrNull()?.id?.let { AuthSuccess(it) } ?: AuthError("Sesi tidak terbentuk")
         }
     } catch (t: Throwable) {

@@ -1,5 +1,6 @@
 package d3;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class j extends i {
-    public j(int capacity, b3.a_2 onBufferOverflow, Flow flow, CoroutineContext context) {
+    public j(int capacity, BufferOverflow onBufferOverflow, Flow flow, CoroutineContext context) {
         super(capacity, onBufferOverflow, flow, context);
     }
 
@@ -17,7 +18,7 @@ public final class j extends i {
      * setting.
      */
     @Override
-    public final g_2 e(CoroutineContext context, int capacity, b3.a_2 onBufferOverflow) {
+    public final g_2 e(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         return new j(capacity, onBufferOverflow, i, context);
     }
 

@@ -1,13 +1,13 @@
 package d3;
 
-import Z2.j0_2;
+import kotlinx.coroutines.Job;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class l_2 extends ContinuationImpl {
     public m_2 f;
     public Object g;
-    public j0_2 h;
+    public Job h;
     public Object i;
     public int k;
     public final m_2 j;

@@ -1,6 +1,8 @@
 package d3;
 
-import Z2.H;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -9,9 +11,9 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class o_2 extends i {
-    public final E1.d_2 j;
+    public final Function3 j;
 
-    public o_2(E1.d_2 block, Flow flow, CoroutineContext context, int capacity, b3.a_2 onBufferOverflow) {
+    public o_2(Function3 block, Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(capacity, onBufferOverflow, flow, context);
         this.j = block;
     }
@@ -21,7 +23,7 @@ public final class o_2 extends i {
      * setting.
      */
     @Override
-    public final g_2 e(CoroutineContext context, int capacity, b3.a_2 onBufferOverflow) {
+    public final g_2 e(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         return new o_2(j, i, context, capacity, onBufferOverflow);
     }
 
@@ -29,7 +31,7 @@ public final class o_2 extends i {
     public final Object g(FlowCollector collector, Continuation completion) {
         // n_2 gets this and the collector; a suspension marker returns as is, and any other result
         // becomes Unit.
-        Object result = H.j(new n_2(this, collector, null), completion);
+        Object result = CoroutineScopeKt.coroutineScope(new n_2(this, collector, null), completion);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

@@ -1,5 +1,6 @@
 package d3;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.flow.Flow;
 
@@ -7,5 +8,5 @@ public interface r_2 extends Flow {
     /**
      * Returns a Flow built from the given context, buffer capacity and overflow setting.
      */
-    Flow b(CoroutineContext context, int capacity, b3.a_2 onBufferOverflow);
+    Flow b(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
 }

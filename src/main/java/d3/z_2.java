@@ -1,5 +1,6 @@
 package d3;
 
+import kotlinx.coroutines.channels.SendChannel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -9,16 +10,16 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Collector that forwards every emitted value to the wrapped target [f].
  */
 public final class z_2 implements FlowCollector {
-    public final b3.r_2 f;
+    public final SendChannel f;
 
-    public z_2(b3.r_2 target) {
+    public z_2(SendChannel target) {
         this.f = target;
     }
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
         // The suspension marker from f.h is passed back as is; any other result becomes Unit.
-        final Object result = f.h(value, continuation);
+        final Object result = f.send(value, continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

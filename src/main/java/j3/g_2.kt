@@ -2,7 +2,7 @@ package j3
 
 /** Function reference to `createSegment`: builds the segment with the given id after the previous one. */
 class g_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-    kotlin.jvm.internal.i(arity, owner, name, signature, flags), (Long, SemaphoreSegment?) -> SemaphoreSegment {
+    kotlin.jvm.internal.FunctionReferenceImpl(arity, owner, name, signature, flags), (Long, SemaphoreSegment?) -> Any? {
 
     /**
      * The id and prev arguments pass through unchanged, and the third constructor argument is

@@ -2,7 +2,7 @@ package j3
 
 /** Function reference to `createSegment`: builds the segment with the given id after the previous one. */
 class h_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-    kotlin.jvm.internal.i(arity, owner, name, signature, flags), (Long, SemaphoreSegment?) -> SemaphoreSegment {
+    kotlin.jvm.internal.FunctionReferenceImpl(arity, owner, name, signature, flags), (Long, SemaphoreSegment?) -> Any? {
 
     /**
      * This matches g_2: the id and prev arguments pass through, and the third constructor argument

@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.Base64
+import app.pet.BreedColors.parseTintHsv
+import app.pet.BreedColors.recolorPixels
 import kotlin.math.PI
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -37,6 +39,11 @@ class CatSpriteRenderer(
     val hasTint: Boolean = isDefaultBreed || breed in listOf("british", "mainecoon", "sphynx")
 
     private var scaledBitmap: Bitmap? = null
+    val frameSize: Int get() = size
+
+    fun bitmapFor(state: PetView.BitmapState): Bitmap = getStateBitmap(state)
+
+    fun frameRect(state: PetView.BitmapState, index: Int): Rect = getFrameRect(state, index)
     private val bitmapCache = mutableMapOf<PetView.BitmapState, Bitmap>()
 
     override fun getStateBitmap(state: PetView.BitmapState): Bitmap {
@@ -183,6 +190,9 @@ class CatSpriteRenderer(
     }
 
     companion object {
+        fun breedFrameSize(resources: Resources, packageName: String?, breedId: String): Int =
+            BreedColors.breedFrameSize(resources, packageName, breedId)
+
         private val ANIMATED_STATES = setOf(
             "idle", "eat", "happy", "grumpy", "surprised", "yawn",
             "lick_paw", "lick_belly", "blink"
@@ -199,6 +209,7 @@ class CatSpriteRenderer(
             "biru" to floatArrayOf(210.0f, 0.28f, 0.98f),
             "pink" to floatArrayOf(338.0f, 0.45f, 1.02f)
         )
+        val COLOR_PRESETS: Map<String, FloatArray> get() = TINT_HSV
 
         // Lays out ten squashed and stretched copies of the frame side by side
         private fun buildBounceStrip(frame: Bitmap): Bitmap {

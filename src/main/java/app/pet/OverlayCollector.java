@@ -5,7 +5,7 @@ import dev.galmelia.pixelpet.overlay.PetOverlayService;
 import java.util.Collection;
 import java.util.Iterator;
 
-import state.CollectionState;
+import model.CollectionState;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -1,6 +1,7 @@
 package app.pet
 
 import behavior.BitmapState
+import behavior.PetAction
 import behavior.Schedule
 import behavior.moodConfig
 import behavior.resolveBitmapState

@@ -20,5 +20,6 @@ class PetActionLambda(private val actionType: Int) : () -> Any {
         val ACTION_2 = PetActionLambda(2)
         val ACTION_3 = PetActionLambda(3)
         val ACTION_4 = PetActionLambda(4)
+        val DEFAULT: () -> Unit = { ACTION_4() }
     }
 }

@@ -1,7 +1,7 @@
 package app.pet;
 
 import behavior.StoreException;
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

@@ -1,5 +1,7 @@
 package app.pet
 
+import analytics.Analytics as AnalyticsTracker
+import analytics.AnalyticsEvent
 import dev.galmelia.pixelpet.data.SaveCatPositionsEffect
 import dev.galmelia.pixelpet.data.getDataStore2
 import helpers.CoroutineHelper

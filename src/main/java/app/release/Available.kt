@@ -7,3 +7,6 @@ data class Available(
     val release: Release,
     val mandatory: Boolean,
 )
+
+/** The update offer, as the home screen names it. */
+typealias AvailableUpdate = Available

@@ -7,4 +7,6 @@ package app.pet.dialogue
 internal data class PickedLine(
     val id: String,
     val text: String,
-)
+) {
+    val lineText: String get() = text
+}

@@ -1,7 +1,8 @@
 package app.ui.actions
 
-import dev.galmelia.pixelpet.account.AuthResult
+import auth.AuthError
 import auth.AuthSuccess
+import auth.VerificationPending
 import dev.galmelia.pixelpet.ui.AccountActivity
 import dev.galmelia.pixelpet.ui.VerifyActivity
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
 
     // Any result other than AuthSuccess returns early, before any sync.
     if (result !is AuthSuccess) {
-        if (result == AuthResult.NeedsEmailVerification) {
+        if (result == VerificationPending) {
             message.text = "Akun dibuat. Cek email untuk kodenya."
             startActivity(VerifyActivity.createIntent(this, VerifyMode.SIGNUP, email))
             setAuthButtonsEnabled(false)
@@ -26,7 +27,7 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
         } else {
             // Every non-success result other than NeedsEmailVerification is cast to
             // AuthResult.Error here.
-            message.text = "Gagal: ${(result as AuthResult.Error).message}"
+            message.text = "Gagal: ${(result as AuthError).message}"
             setAuthButtonsEnabled(false)
             refreshAuthUi()
         }
@@ -42,3 +43,7 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
     setAuthButtonsEnabled(false)
     refreshAuthUi()
 }
+
+private fun AccountActivity.setAuthButtonsEnabled(busy: Boolean) = setBusy(busy)
+
+private suspend fun AccountActivity.fetchAccountData(result: AuthSuccess) = AccountDataFetcher(this, result).run()

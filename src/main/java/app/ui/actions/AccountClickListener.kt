@@ -20,8 +20,8 @@ class AccountClickListener(
             0 -> activity.openUrl("https://app.example/ketentuan")
             1 -> activity.openUrl("https://app.example/privasi")
             2 -> activity.finish()
-            3 -> activity.submitCredentials(register = false)
-            4 -> activity.submitCredentials(register = true)
+            3 -> activity.submitCredentials(isRegisterMode = false)
+            4 -> activity.submitCredentials(isRegisterMode = true)
             // The email field text is trimmed before passing and may be blank.
             5 -> activity.startActivity(
                 VerifyActivity.createIntent(

@@ -14,3 +14,5 @@ class AccountDataFetcher(
      */
     suspend fun run() = PetSyncer(activity.repo).sync(request.uid)
 }
+
+private val AuthSuccess.uid get() = userId

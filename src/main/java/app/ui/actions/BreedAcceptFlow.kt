@@ -57,7 +57,7 @@ suspend fun BreedAcceptActivity.breedAcceptFlow(code: String, catId: String) {
         tvStatus.text = "Belum jodoh 😿 Sisa ${accept.attemptsLeft} percobaan"
         btnAccept.visibility = View.GONE
         // The failure branch stops and hides the confetti, so none shows.
-        confetti.isRunning = false
+        confetti.running = false
         confetti.visibility = View.GONE
     }
     // Both listeners are attached whatever the outcome; accept gets kind 1 and decline kind 2.

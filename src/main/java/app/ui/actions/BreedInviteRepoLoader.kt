@@ -1,6 +1,7 @@
 package app.ui.actions
 
-import app.collection.CollectionState
+import model.CollectionState
+import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.ui.BreedInviteActivity
 import kotlinx.coroutines.flow.first
 
@@ -13,3 +14,6 @@ internal class BreedInviteRepoLoader(private val activity: BreedInviteActivity) 
     suspend fun load(): CollectionState =
         activity.repo.collection.first()
 }
+
+// The repository's collection flow, under the name used above.
+private val PetDataStore.collection get() = migrationGuard

@@ -4,12 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.ui.CollectionActivity
+import flows.PetDataFlows
+import model.CollectionState
 
 /**
  * Caches the default `koceng` idle sprite, cropped to its first square frame,
  * then waits for the repository's first value.
  */
-suspend fun CollectionActivity.loadCatBitmap(): Any? {
+suspend fun CollectionActivity.loadCatBitmap(): CollectionState {
     val bitmap = bitmapCache.getOrPut("koceng") {
         // getIdentifier returns 0 when the name is not found, so fall back to the compiled ID.
         val resId = resources.getIdentifier("cat_koceng_idle", "drawable", packageName)
@@ -21,3 +23,6 @@ suspend fun CollectionActivity.loadCatBitmap(): Any? {
     }
     return PetDataFlows.awaitMigration(repo.migrationGuard)
 }
+
+/** [loadCatBitmap] as the collection load calls it. */
+internal suspend fun CatBitmapLoader(activity: CollectionActivity) = activity.loadCatBitmap()

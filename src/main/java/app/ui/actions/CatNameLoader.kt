@@ -32,3 +32,7 @@ internal class CatNameLoader(
         Toast.makeText(activity, errorMessage(e), Toast.LENGTH_LONG).show()
     }
 }
+
+/** Asks for an invite code for [catId] and shows it in [nameView], with [infoPanel]. */
+internal suspend fun BreedInviteActivity.loadCatName(nameView: TextView, infoPanel: View, catId: String) =
+    CatNameLoader(this, nameView, infoPanel, catId).load()

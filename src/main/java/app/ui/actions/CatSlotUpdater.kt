@@ -2,6 +2,9 @@ package app.ui.actions
 
 import android.widget.Toast
 import dev.galmelia.pixelpet.ui.CollectionActivity
+import model.Category
+import model.CollectionState
+import model.copy
 
 /**
  * Returns the new state, or null for no change. Type 0 sets focus; any other type toggles the cat

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.EditText
 import dev.galmelia.pixelpet.ui.CollectionActivity
 import kotlin.jvm.internal.Ref
+import model.Category
 
 class CategoryRenameListener(
     private val input: EditText,

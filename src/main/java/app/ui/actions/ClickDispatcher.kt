@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.model.Cat
+import model.Category as Cat
 import dev.galmelia.pixelpet.net.CatalogItem
 import dev.galmelia.pixelpet.ui.BreedAcceptActivity
 import dev.galmelia.pixelpet.ui.PaintActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
-import app.collection.Category
+import model.Category
 import dev.galmelia.pixelpet.ui.BreedInviteActivity
 import dev.galmelia.pixelpet.ui.CollectionActivity
 import dev.galmelia.pixelpet.ui.PaintActivity

@@ -9,3 +9,8 @@ internal suspend fun loadCollectionInto(activity: CollectionActivity) {
     val result = withContext(Dispatchers.IO) { CatBitmapLoader(activity) }
     CollectionActivity.renderRows(activity, result)
 }
+
+/** The screen's load on resume: reads the collection and draws its rows. */
+internal class CollectionLoadCoroutine(private val activity: CollectionActivity) {
+    suspend fun invoke() = loadCollectionInto(activity)
+}

@@ -7,3 +7,7 @@ import dev.galmelia.pixelpet.ui.BreedAcceptActivity
  * Returns the result of migrate, guarded by the repo's migrationGuard.
  */
 suspend fun fetchRepoCoroutine(activity: BreedAcceptActivity) = PetDataFlows.migrate(activity.repo.migrationGuard)
+
+/** The same read made from the screen's own flows. */
+@JvmName("fetchRepoOf")
+suspend fun BreedAcceptActivity.fetchRepoCoroutine() = fetchRepoCoroutine(this)

@@ -5,7 +5,7 @@ import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import dev.galmelia.pixelpet.ui.BitmapState
+import model.BitmapState
 import kotlin.random.Random
 
 class HomeBlinkLoop(private val activity: HomeActivity) {

@@ -5,6 +5,8 @@ import android.view.View
 import dialog.DialogBuilder
 import dev.galmelia.pixelpet.ui.CollectionActivity
 import dev.galmelia.pixelpet.ui.HomeActivity
+import dev.galmelia.pixelpet.ui.SettingsActivity
+import dev.galmelia.pixelpet.ui.StoreActivity
 
 /**
  * Listener klik di layar home; aksi dipilih lewat [kind].
@@ -32,6 +34,9 @@ class HomeClickListener(
                 params.negativeListener = null
                 builder.create().show()
             }
+            // Kinds 3 and 4 are the entries to the settings and the store.
+            3 -> activity.startActivity(Intent(activity, SettingsActivity::class.java))
+            4 -> activity.startActivity(Intent(activity, StoreActivity::class.java))
             else -> activity.startActivity(Intent(activity, CollectionActivity::class.java))
         }
     }

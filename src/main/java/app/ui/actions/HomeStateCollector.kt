@@ -7,6 +7,10 @@ import app.pet.PetActionLambda
 import app.pet.PetView
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.flow.FlowCollector
+import model.BitmapState as AnimState
+import model.Category as AdoptedPet
+import model.CollectionState
+import model.PetState
 
 /**
  * kind 0 collects PetState; any other kind collects CollectionState, and a mismatched value throws
@@ -19,7 +23,7 @@ class HomeStateCollector(
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                activity.petState = value as PetState
+                activity.petState = value as PetState?
                 // Skip the mood update while its animation is running.
                 if (activity.moodAnimator?.isRunning != true) activity.updateMoodFromTime()
             }

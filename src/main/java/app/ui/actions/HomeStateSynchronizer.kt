@@ -1,7 +1,8 @@
 package app.ui.actions
 
 import androidx.datastore.preferences.core.edit
-import app.state.PetSnapshot
+import model.PetSnapshot
+import model.copy
 import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.data.SavePetStateEffect
 import dev.galmelia.pixelpet.data.SeedCatTimestampsEffect

@@ -26,3 +26,6 @@ class HomeViewHider(
         }
     }
 }
+
+/** The hider, as the sync badge names it. */
+typealias HomeActionRunnable = HomeViewHider

@@ -24,11 +24,7 @@ internal class LauncherRouter(
         // The onboarding flag's first value is awaited before routing, even for signed-out users
         // whose route ignores it.
         val needsOnboarding = repo.needsOnboarding.first()
-        val route = if (authed) {
-            if (needsOnboarding) Route.ONBOARDING else Route.HOME
-        } else {
-            Route.LOGIN
-        }
+        val route = resolveDestination(authed, needsOnboarding)
         val intent = when (route) {
             // Only the login route carries as_gate=true.
             Route.LOGIN -> Intent(activity, AccountActivity::class.java).putExtra("as_gate", true)
@@ -38,5 +34,13 @@ internal class LauncherRouter(
         activity.startActivity(intent)
         // The launcher finishes after starting the next screen, so it leaves the back stack.
         activity.finish()
+    }
+
+    companion object {
+        fun resolveDestination(authed: Boolean, needsOnboarding: Boolean) = if (authed) {
+            if (needsOnboarding) Route.ONBOARDING else Route.HOME
+        } else {
+            Route.LOGIN
+        }
     }
 }

@@ -9,3 +9,6 @@ import model.CatRepository
  */
 suspend fun PaintActivity.loadPaletteRepoFlow(): CatRepository =
     repo.migrationGuard.first()
+
+/** [loadPaletteRepoFlow] for [activity]. */
+suspend fun LoadPaletteRepoFlow(activity: PaintActivity): CatRepository = activity.loadPaletteRepoFlow()

@@ -4,6 +4,7 @@ import android.content.Intent
 import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.ui.AccountActivity
 import dev.galmelia.pixelpet.ui.LauncherActivity
+import helpers.CoroutineHelper
 
 // Signs out, clears the local store, then restarts at the launcher on a fresh
 // task and closes this screen.
@@ -18,3 +19,6 @@ suspend fun AccountActivity.logoutTask() {
     startActivity(Intent(this, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     finish()
 }
+
+/** The logout as a task for [AccountClickListener] to run. */
+fun LogoutTask(activity: AccountActivity): suspend () -> Unit = { activity.logoutTask() }

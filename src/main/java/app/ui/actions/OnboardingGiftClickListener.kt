@@ -52,7 +52,7 @@ class OnboardingGiftClickListener(private val activity: OnboardingActivity, priv
 
             // Start from 0 so the new 0→1 run begins with the box closed.
             giftBox.progress = 0f
-            val tapped = kotlin.jvm.internal.u_2()
+            val tapped = kotlin.jvm.internal.Ref.BooleanRef()
             ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 600
                 // 600 ms with overshoot tension 2, so values pass 1 briefly before settling.

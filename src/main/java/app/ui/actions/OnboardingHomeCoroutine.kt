@@ -1,12 +1,12 @@
 package app.ui.actions
 
 import android.content.Intent
-import a.CoroutineHelper
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetOnboardingPendingEffect
 import dev.galmelia.pixelpet.data.getDataStore
 import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.ui.OnboardingActivity
+import helpers.CoroutineHelper
 
 suspend fun onboardingHomeCoroutine(activity: OnboardingActivity) {
     val context = activity.applicationContext

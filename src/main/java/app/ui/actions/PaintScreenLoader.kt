@@ -6,10 +6,12 @@ import android.util.Base64
 import android.widget.TextView
 import app.pet.CatSpriteRenderer
 import dev.galmelia.pixelpet.R
+import dev.galmelia.pixelpet.data.loadPaint
 import dev.galmelia.pixelpet.ui.PaintActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import model.BitmapState
 
 /**
  * [PaintActivity] muat tampilan sprite lalu tarik karya tersimpan milik
@@ -39,8 +41,8 @@ internal class PaintScreenLoader(
             activity.resources,
             activity.packageName,
             bodyIndex,
-            patternIndex,
             colorIndex,
+            patternIndex,
             CatSpriteRenderer.breedFrameSize(activity.resources, activity.packageName, bodyIndex),
             null,
             null,
@@ -54,7 +56,7 @@ internal class PaintScreenLoader(
         activity.base = base
 
         // Muat karya tersimpan kalau ada, kalau tidak mulai lembar kosong 64px.
-        val loaded = project.imageBase64?.let { b64 ->
+        val loaded = activity.database.loadPaint(catId)?.let { b64 ->
             runCatching {
                 // A bad Base64 string throws and undecodable bytes give null. Either way the layer
                 // starts blank.
@@ -74,3 +76,6 @@ internal class PaintScreenLoader(
         activity.updateColor()
     }
 }
+
+/** The cat's idle sprite strip. */
+private fun CatSpriteRenderer.createCatBitmap() = getStateBitmap(BitmapState.IDLE)

@@ -50,3 +50,6 @@ suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, request: Checkout
     // Reached only after a terminal status breaks the loop.
     done.complete(Unit)
 }
+
+/** Finishes a paid purchase: syncs the cats, then shows the done panel. */
+internal suspend fun PurchaseActivity.awaitPaymentDone() = handlePaid()

@@ -4,6 +4,7 @@ import android.view.View
 import app.pet.PetView
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.delay
+import model.BitmapState
 
 // After a short delay, returns the eat animation to idle if the pet is still
 // shown and still eating.

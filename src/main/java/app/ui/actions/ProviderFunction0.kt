@@ -1,10 +1,12 @@
 package app.ui.actions
 
+import kotlin.random.Random
+
 object ProviderFunction0 {
     /**
      * UNIT_PROVIDER does nothing; HOME_PROVIDER runs its call only when invoked, not when this
      * object loads.
      */
     val UNIT_PROVIDER: () -> Unit = {}
-    val HOME_PROVIDER: () -> Any? = { I1.e_2.f.h() }
+    val HOME_PROVIDER: () -> Double = { Random.Default.nextDouble() }
 }

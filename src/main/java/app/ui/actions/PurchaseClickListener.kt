@@ -2,6 +2,7 @@ package app.ui.actions
 
 import android.content.Intent
 import android.view.View
+import kotlinx.coroutines.channels.Channel
 import dev.galmelia.pixelpet.ui.CollectionActivity
 import dev.galmelia.pixelpet.ui.PurchaseActivity
 
@@ -30,3 +31,9 @@ internal class PurchaseClickListener(private val activity: PurchaseActivity, pri
         }
     }
 }
+
+/** The channel that wakes the payment poll early. */
+internal val PurchaseActivity.retrySignal: Channel<Unit> get() = events
+
+/** Offers [value] without suspending; false when the channel cannot take it now. */
+internal fun <T> Channel<T>.tryEmit(value: T): Boolean = trySend(value).isSuccess

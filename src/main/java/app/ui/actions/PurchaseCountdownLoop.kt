@@ -14,7 +14,7 @@ internal suspend fun purchaseCountdownLoop(
         // Goes negative after expiry; the bar clamps it to 0..300000 ms, so 150000 ms left fills
         // half the bar.
         val remaining = payment.expiresAtMillis - System.currentTimeMillis()
-        activity.txtCountdown.text = PurchaseActivity.formatCountdown(payment)
+        activity.txtCountdown.text = activity.formatCountdown(payment)
         // the bar spans 5 minutes
         activity.cdBar.progress = (remaining.coerceIn(0L, 300_000L) * activity.cdBar.max / 300_000L).toInt()
         if (activity.payStatus == null || activity.payStatus == "pending") {
@@ -32,3 +32,6 @@ internal suspend fun purchaseCountdownLoop(
         delay(1000L)
     }
 }
+
+/** The countdown bar of the payment panel. */
+internal val PurchaseActivity.cdBar get() = progressBar

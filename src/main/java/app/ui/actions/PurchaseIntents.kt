@@ -23,3 +23,7 @@ object PurchaseIntents {
             .putExtra(TITLE, title)
             .putExtra(PRICE_IDR, priceIdr)
 }
+
+/** [PurchaseIntents.purchaseIntent] on the screen it opens; [breedId] is the catalog item's ref. */
+fun PurchaseActivity.Companion.purchaseIntent(context: Context, breedId: String, title: String, priceIdr: Int): Intent =
+    PurchaseIntents.purchaseIntent(context, breedId, title, priceIdr)

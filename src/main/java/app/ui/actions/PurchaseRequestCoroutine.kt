@@ -1,7 +1,12 @@
 package app.ui.actions
 
+import app.care.PetSyncer
+import auth.AuthRepository
+import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.net.CheckoutRequest
 import dev.galmelia.pixelpet.net.CheckoutResult
+import dev.galmelia.pixelpet.net.StoreApiException
+import dev.galmelia.pixelpet.net.StoreClient
 import dev.galmelia.pixelpet.ui.PurchaseActivity
 
 /**
@@ -10,10 +15,31 @@ import dev.galmelia.pixelpet.ui.PurchaseActivity
 internal suspend fun PurchaseActivity.requestCheckout(): CheckoutResult =
     api.checkout(
         CheckoutRequest(
-            itemKey = itemRef,
+            itemRef = itemRef,
             targetCatId = targetCatId,
-            color = reqColor,
-            pattern = reqPattern,
-            paint = reqPaint,
+            requestedColor = reqColor,
+            requestedPattern = reqPattern,
+            requestedPaint = reqPaint,
         )
     )
+
+/** Opens a checkout for [itemRef] with the requested colour, pattern and painting (each optional). */
+internal suspend fun StoreClient.createCheckout(
+    store: PetDataStore, itemRef: String, targetCatId: String?, color: String?, pattern: String?, paint: String?,
+): CheckoutResult = checkout(CheckoutRequest(itemRef, targetCatId, color, pattern, paint))
+
+/** The purchase's current status string ("pending", "paid", "fulfilled", "expired", "failed"). */
+internal suspend fun StoreClient.fetchPaymentStatus(store: PetDataStore, checkout: CheckoutResult): String =
+    getPurchaseStatus(checkout.purchaseId).status
+
+/** Pulls the account's cats (a bought one included) into the local collection. */
+internal suspend fun StoreClient.syncPets(store: PetDataStore, userId: String): Boolean = PetSyncer(store).sync(userId)
+
+/** The signed-in user's id, which a pet sync runs under; null when signed out. */
+internal suspend fun AuthRepository.fetchToken(): String? = currentUserId()
+
+/** The server's `error` message, if it sent one. */
+internal val StoreApiException.serverError: String? get() = errorMessage
+
+/** The HTTP status of the failed call, if there was a response. */
+internal val StoreApiException.httpStatus: Int? get() = code

@@ -10,3 +10,6 @@ internal suspend fun pollPurchaseStatus(activity: PurchaseActivity) {
         PurchaseActivity.startPayment(activity)
     }
 }
+
+/** Runs [PurchaseActivity.startPayment] for [activity]. */
+internal suspend fun PurchaseActivity.Companion.startPayment(activity: PurchaseActivity) = activity.startPayment()

@@ -13,3 +13,6 @@ internal class RepoFetchCoroutine(
      */
     suspend fun run() = PetSyncer(activity.repo).sync(query)
 }
+
+// The screen's store, under the name used above.
+private val PurchaseActivity.repo get() = localStore

@@ -17,3 +17,5 @@ suspend fun requestResetCodeCoroutine(activity: VerifyActivity) {
     // This runs on both success and failure.
     activity.setButtonsEnabled(false)
 }
+
+suspend fun sendResetCode(activity: VerifyActivity) = requestResetCodeCoroutine(activity)

@@ -12,3 +12,6 @@ suspend fun resendCodeCoroutine(activity: VerifyActivity) {
     activity.message.text = if (result is AuthError) result.message else "Kode baru sudah dikirim."
     activity.setButtonsEnabled(false)
 }
+
+/** The resend button's task: a new sign-up or recovery code. */
+suspend fun RequestResetCode(activity: VerifyActivity) = resendCodeCoroutine(activity)

@@ -26,3 +26,14 @@ class SettingsToggleListener(
         }
     }
 }
+
+// The settings switches' savers, under the names this listener calls them by.
+
+/** Saves the greetings-chatter switch. */
+suspend fun PetDataStore.setMobileDataEnabled(on: Boolean) = FlagSaveLambda(this, on).invoke()
+
+/** Saves the wandering switch. */
+suspend fun PetDataStore.setRobloxCloudEnabled(on: Boolean) = ToggleSaveLambda(this, on).invoke()
+
+/** Saves the notification-reactions switch. */
+suspend fun PetDataStore.setNotificationIndicatorEnabled(on: Boolean) = RepoFlagSetter(this, on).run()

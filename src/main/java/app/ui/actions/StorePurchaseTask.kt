@@ -35,3 +35,8 @@ suspend fun StoreActivity.storePurchaseTask(item: CatalogItem) {
         )
     }
 }
+
+/** A store row's buy action, run by [ClickDispatcher]. */
+class StoreItemTask(private val activity: StoreActivity, private val item: CatalogItem) {
+    suspend fun run() = activity.storePurchaseTask(item)
+}

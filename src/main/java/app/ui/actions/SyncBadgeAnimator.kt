@@ -32,7 +32,7 @@ internal class SyncBadgeAnimator(
 
         val startedAt = System.currentTimeMillis()
         // The sync runs on the IO dispatcher. The badge updates resume on the caller's context.
-        val synced = withContext(Dispatchers.IO) { PetSyncer(activity, userId).run() }
+        val synced = withContext(Dispatchers.IO) { activity.repoFetchTask(userId) }
         // Pads the badge to at least 650 ms. A 200 ms sync waits 450 ms more; a longer sync adds
         // no wait.
         val remain = 650L - (System.currentTimeMillis() - startedAt)

@@ -3,6 +3,7 @@ package app.ui.actions
 import app.care.CarePush
 import dev.galmelia.pixelpet.net.CloudClient
 import dev.galmelia.pixelpet.ui.CollectionActivity
+import model.Category
 
 internal suspend fun CollectionActivity.syncPet(pet: Category) {
     // Nothing is pushed without a current user id.
@@ -12,3 +13,6 @@ internal suspend fun CollectionActivity.syncPet(pet: Category) {
         CloudClient.pushCare(CarePush(pet.id, pet.name, pet.lastFedAtMillis, pet.updatedAtMillis))
     }
 }
+
+// The screen's sign-in state, under the name used above.
+private val CollectionActivity.scopeHolder get() = authState

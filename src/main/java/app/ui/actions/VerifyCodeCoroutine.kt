@@ -1,6 +1,7 @@
 package app.ui.actions
 
 import android.app.Activity
+import app.care.PetSyncer
 import auth.AuthError
 import dev.galmelia.pixelpet.ui.VerifyActivity
 import io.github.jan.supabase.gotrue.OtpType
@@ -22,8 +23,8 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
     }
 
     if (activity.mode == AuthMode.RECOVERY) {
-        // Recovery must also pass changeEmail(newPassword) before anything is reported as saved.
-        val updated = activity.mutex.changeEmail(newPassword)
+        // Recovery must also pass changePassword(newPassword) before anything is reported as saved.
+        val updated = activity.mutex.changePassword(newPassword)
         if (updated is AuthError) {
             activity.message.text = updated.message
             activity.setButtonsEnabled(false)
@@ -38,8 +39,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
         activity.message.text = "Berhasil! Menyinkronkan kucing…"
         // Server data is applied before the push, and both run off the main thread.
         withContext(Dispatchers.IO) {
-            activity.repo.catSyncer.applyFromServer(userId)
-            activity.repo.catSyncer.pushToServer(userId)
+            PetSyncer(activity.prefs).sync(userId)
         }
     }
 
@@ -49,3 +49,5 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
     activity.setResult(Activity.RESULT_OK)
     activity.finish()
 }
+
+suspend fun confirmCode(activity: VerifyActivity, code: String, newPassword: String) = verifyCodeCoroutine(activity, code, newPassword)

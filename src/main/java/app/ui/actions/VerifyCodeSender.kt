@@ -1,6 +1,5 @@
 package app.ui.actions
 
-import app.usecase.VerificationUseCase
 import dev.galmelia.pixelpet.ui.VerifyActivity
 
 /**
@@ -12,7 +11,7 @@ internal class VerifyCodeSender(
     private val email: String,
 ) {
     /**
-     * Each call builds a new use case over the activity's repository.
+     * Each call sends the sign-up confirmation code again through the activity's auth repository.
      */
-    suspend fun run() = VerificationUseCase(activity.repo).execute(email)
+    suspend fun run() = activity.mutex.resendSignupEmail(email)
 }

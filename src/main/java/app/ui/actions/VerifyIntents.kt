@@ -14,3 +14,5 @@ internal object VerifyIntents {
             .putExtra("mode", mode.name)
             .putExtra("email", email)
 }
+
+fun VerifyActivity.Companion.createIntent(ctx: Context, mode: AuthMode, email: String) = VerifyIntents.createIntent(ctx, mode, email)

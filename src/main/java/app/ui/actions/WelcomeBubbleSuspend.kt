@@ -9,6 +9,7 @@ import dev.galmelia.pixelpet.data.SetLastOpenedEffect
 import dev.galmelia.pixelpet.data.getDataStore2
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.flow.first
+import model.CollectionState
 import java.util.Calendar
 
 // One-time greeting bubble on open, chosen by how long the app was closed or by the
@@ -59,7 +60,7 @@ class WelcomeBubbleSuspend(
         }
         val active = activity.resolveSelectedPet(repo.migrationGuard.first() as CollectionState)
         val name = active.name
-        val line = DialogueLines.pickLine(greet, name, ProviderFunction0.HOME_PROVIDER, r1.v_2.f)
+        val line = DialogueLines.pickLine(greet, name, ProviderFunction0.HOME_PROVIDER, emptySet())
         // No bubble when pickLine returns null or while the overlay pet is shown.
         if (line != null && !activity.shouldShowOverlayPet()) {
             // Drop the pending delayed post and any running fade so a new line restarts the 200 ms
@@ -75,3 +76,5 @@ class WelcomeBubbleSuspend(
         getDataStore2(repo.context).edit(SetLastOpenedEffect(nowMs))
     }
 }
+
+private enum class Bucket { MORNING, AFTERNOON, EVENING, NIGHT }

@@ -3,16 +3,16 @@ package dev.galmelia.pixelpet.data
 import kotlinx.serialization.json.Json
 
 object BreedMapCodec {
-    private val json = Json(builderAction = JsonSettings.LENIENT)
+    @JvmField internal val json = Json(builderAction = JsonSettings.LENIENT)
 
-    fun decodeBreedMap(raw: String?): Map<String, Pair<String, String>> {
+    @JvmStatic fun decodeBreedMap(raw: String?): Map<String, Pair<Int, Int>> {
         if (raw.isNullOrBlank()) return emptyMap()
         return try {
-            val map = json.decodeFromString<Map<String, List<String>>>(
+            val map = json.decodeFromString<Map<String, List<Int>>>(
                 raw,
             )
-            // Lists shorter than two are dropped and extra items ignored, e.g. "a":["x","y","z"]
-            // gives a to (x, y).
+            // Lists shorter than two are dropped and extra items ignored, e.g. "a":[1,2,3]
+            // gives a to (1, 2).
             map.mapNotNull { (id, list) ->
                 if (list.size >= 2) id to (list[0] to list[1]) else null
             }.toMap()

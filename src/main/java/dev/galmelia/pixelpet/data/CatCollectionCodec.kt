@@ -9,13 +9,13 @@ object CatCollectionCodec {
     /**
      * encodeDefaults writes every field, even ones equal to their defaults.
      */
-    private val json = Json(builderAction = JsonSettings.DEFAULT)
+    @JvmField internal val json = Json(builderAction = JsonSettings.DEFAULT)
 
     /**
      * Gender is stored by enum name, so renaming a CatGender constant changes how older records
      * decode.
      */
-    fun encode(state: CollectionState): String =
+    @JvmStatic fun encode(state: CollectionState): String =
         json.encodeToString(
             CatCollectionStore.StoredCollection.serializer(),
             CatCollectionStore.StoredCollection(

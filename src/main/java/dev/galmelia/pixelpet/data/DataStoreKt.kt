@@ -14,3 +14,14 @@ val Context.dataStore by preferencesDataStore(
     name = "pixelpet",
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
 )
+
+/** The stores as PetDataStore declares them: an IndexedFlow of untyped values. */
+typealias PreferenceFlow = IndexedFlow<Any?>
+
+fun getDataStore2(context: Context) = context.dataStore
+
+@JvmName("dataStoreOf")
+fun Context.getDataStore() = dataStore
+
+@JvmName("dataStoreOf2")
+fun Context.getDataStore2() = dataStore

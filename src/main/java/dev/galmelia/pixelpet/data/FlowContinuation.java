@@ -1,11 +1,15 @@
 package dev.galmelia.pixelpet.data;
 
-public final class FlowContinuation extends w1.ContinuationImpl {
-    public final c3.u_2 collector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class FlowContinuation extends ContinuationImpl {
+    public final FlowCollector collector;
     public int label;
     public Object result;
 
-    public FlowContinuation(final c3.u_2 collector, final u1.Continuation continuation) {
+    public FlowContinuation(final FlowCollector collector, final Continuation continuation) {
         super(continuation);
         this.collector = collector;
     }

@@ -3,9 +3,12 @@ package dev.galmelia.pixelpet.data
 import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
+import helpers.CoroutineHelper
+import kotlinx.coroutines.flow.map
 import model.CatGender
 import model.Category
 import model.CollectionState
+import model.PetState
 
 /**
  * All stores here read the same DataStore data flow; the number given picks nothing shown in this
@@ -23,13 +26,37 @@ class PetDataStore(val context: Context) {
         context.dataStore.data
     }
 
-    val collectionStore = c3.q_2(context.dataStore.data, this, 3)
-    val breedStore = PreferenceFlow(context.dataStore.data, 7)
-    val lastFedStore = PreferenceFlow(context.dataStore.data, 8)
+    val collectionStore = context.dataStore.data.map { it[PreferenceKeys.scalePercent] ?: 100 }
+    val breedStore = IndexedFlow<PetState?>(context.dataStore.data, 7)
+    val lastFedStore = IndexedFlow<Boolean>(context.dataStore.data, 8)
     val focusStore = PreferenceFlow(context.dataStore.data, 0)
     val parentStore = PreferenceFlow(context.dataStore.data, 1)
     val colorStore = PreferenceFlow(context.dataStore.data, 2)
     val patternStore = PreferenceFlow(context.dataStore.data, 3)
+
+    // What each store reads: focusStore/needsOnboarding onboardingPending, parentStore/primaryToggle
+    // notifReactionsEnabled, colorStore/migrationGuard the collection (catsV3), patternStore
+    // chatterEnabled, catsStore/secondaryToggle soundEnabled, breedHistoryStore the catPositions
+    // map, activeIdsStore lastOpenedAtMillis, breedStore/petState the pet state (null before the
+    // first feeding), lastFedStore wanderEnabled, collectionStore scalePercent.
+    val needsOnboarding = IndexedFlow<Boolean>(context.dataStore.data, 0)
+    val primaryToggle = IndexedFlow<Boolean>(context.dataStore.data, 1)
+    val migrationGuard = IndexedFlow<CollectionState>(context.dataStore.data, 2)
+    val secondaryToggle = IndexedFlow<Boolean>(context.dataStore.data, 4)
+    val petState get() = breedStore
+    val activeSkin = context.dataStore.data.map { it[PreferenceKeys.activeSkin] ?: "default" }
+
+    suspend fun savePetState(state: PetState) = CoroutineHelper.edit(context.dataStore, SavePetStateEffect(state, null))
+    suspend fun seedCatTimestamps(now: Long) = CoroutineHelper.edit(context.dataStore, SeedCatTimestampsEffect(now, null))
+    suspend fun setCatTimestamp(now: Long) = context.dataStore.edit { it.setCatTimestampAction(now) }
+
+    companion object {
+        val KEY_ONBOARDING_PENDING = PreferenceKeys.onboardingPending
+        val KEY_CLOUD_USER_ID = PreferenceKeys.accountId
+        val KEY_LAST_FED_AT_MILLIS = PreferenceKeys.lastFedMillis
+        val KEY_BORN_AT_MILLIS = PreferenceKeys.catBornAt
+        val KEY_UPDATED_AT_MILLIS = PreferenceKeys.catUpdatedAt
+    }
 
     // Without a stored collection, a single cat is built from the older per-cat keys.
     private fun MutablePreferences.loadCollection(): CollectionState {

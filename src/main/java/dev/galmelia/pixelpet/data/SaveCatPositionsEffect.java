@@ -1,15 +1,21 @@
 package dev.galmelia.pixelpet.data;
 
 import kotlin.Pair;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.serialization.json.Json;
-import v3.H;
-import v3.M_2;
-import v3.v0_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +26,7 @@ import java.util.Set;
  * as they were.
  */
 @SuppressWarnings("unchecked")
-public final class SaveCatPositionsEffect extends SuspendLambda implements Function2 {
+public final class SaveCatPositionsEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final String catId;
    public final int posX;
@@ -33,6 +39,11 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
       this.posY = posY;
    }
 
+   /** For Kotlin callers; the edit supplies the completion when it runs the effect. */
+   public SaveCatPositionsEffect(String catId, int posX, int posY) {
+      this(catId, posX, posY, null);
+   }
+
    @Override
    public final Continuation create(Object prefs, Continuation completion) {
       SaveCatPositionsEffect copy = new SaveCatPositionsEffect(catId, posX, posY, completion);
@@ -42,19 +53,19 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      return ((SaveCatPositionsEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((SaveCatPositionsEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object $result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Z0.b_2.U($result);
-      Z.b_2 prefs = (Z.b_2)this.prefs;
+      ResultKt.throwOnFailure($result);
+      MutablePreferences prefs = (MutablePreferences)this.prefs;
       Json codecJson = BreedMapCodec.json;
-      Z.e_2 key = PreferenceKeys.catPositions;
+      Preferences.Key key = PreferenceKeys.catPositions;
       // The stored value is cast to String before decoding; any other stored type throws
       // ClassCastException.
-      Map map = BreedMapCodec.decodeBreedMap((String)prefs.c(key));
+      Map map = BreedMapCodec.decodeBreedMap((String)prefs.get(key));
       Integer x = new Integer(this.posX);
       Integer y = new Integer(this.posY);
       Pair position = new Pair(x, y);
@@ -64,7 +75,7 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
       // With no decoded entries the result holds only this cat; otherwise catId is replaced in
       // place or appended at the end.
       if (map.isEmpty()) {
-         updated = r1.y_2.Y(entry);
+         updated = MapsKt.mapOf(entry);
       } else {
          // Example: {a=(1,2), b=(3,4)} with catId a and (5,6) gives {a=(5,6), b=(3,4)}, with order
          // unchanged.
@@ -74,17 +85,17 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
       }
 
       // Each position is stored as a two-element [x, y] list.
-      Map encodable = new LinkedHashMap<>(r1.y_2.X(updated.size()));
+      Map encodable = new LinkedHashMap<>(MapsKt.mapCapacity(updated.size()));
       for (Map.Entry item : (Set<Map.Entry>) updated.entrySet()) {
          Object id = item.getKey();
          Pair value = (Pair) item.getValue();
-         encodable.put(id, r1.m_2.d0(new Integer[]{(Integer) value.getFirst(), (Integer) value.getSecond()}));
+         encodable.put(id, ArraysKt.asList(new Integer[]{(Integer) value.getFirst(), (Integer) value.getSecond()}));
       }
 
       Json json = BreedMapCodec.json;
       json.getSerializersModule();
       // The encoded map is passed to prefs.e, unlike the prefs.d calls in the other effects.
-      prefs.e(key, json.encodeToString(new H(v0_2.a, new v3.d_2(M_2.a, 0), 1), encodable));
+      prefs.set(key, json.encodeToString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, new ArrayListSerializer(IntSerializer.INSTANCE)), encodable));
       return Unit.INSTANCE;
    }
 }

@@ -1,19 +1,21 @@
 package dev.galmelia.pixelpet.data;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.serialization.json.Json;
-import roster.CollectionState;
+import model.CollectionState;
 
 /**
  * Passes the whole roster, encoded by CatCollectionCodec, under catsV3; each run sends the full
  * encoding, not a change.
  */
 @SuppressWarnings("unchecked")
-public final class SaveCatRosterEffect extends SuspendLambda implements Function2 {
+public final class SaveCatRosterEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final CollectionState catRoster;
 
@@ -32,16 +34,16 @@ public final class SaveCatRosterEffect extends SuspendLambda implements Function
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
-      return ((SaveCatRosterEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((SaveCatRosterEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object $result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Z0.b_2.U($result);
-      Z.b_2 prefs = (Z.b_2)this.prefs;
+      ResultKt.throwOnFailure($result);
+      MutablePreferences prefs = (MutablePreferences)this.prefs;
       Json json = CatCollectionCodec.json;
-      prefs.d(PreferenceKeys.catsV3, CatCollectionCodec.encode(catRoster));
+      prefs.set(PreferenceKeys.catsV3, CatCollectionCodec.encode(catRoster));
       return Unit.INSTANCE;
    }
 }

@@ -24,3 +24,8 @@ suspend fun MutablePreferences.setCatTimestampAction(now: Long, ) {
     // A stored value that fails to decode is rewritten here as an empty collection.
     this[PreferenceKeys.catsV3] = CatCollectionCodec.encode(current)
 }
+
+/** [setCatTimestampAction] as a DataStore edit transform. */
+class SetCatTimestampAction(private val now: Long) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) = prefs.setCatTimestampAction(now)
+}

@@ -1,5 +1,7 @@
 package dev.galmelia.pixelpet.data;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,13 +13,18 @@ import kotlin.jvm.functions.Function2;
  * suspending.
  */
 @SuppressWarnings("unchecked")
-public final class SetLastOpenedEffect extends SuspendLambda implements Function2 {
+public final class SetLastOpenedEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final long openedAtMillis;
 
    public SetLastOpenedEffect(long openedAtMillis, Continuation completion) {
       super(2, completion);
       this.openedAtMillis = openedAtMillis;
+   }
+
+   /** For Kotlin callers; the edit supplies the completion when it runs the effect. */
+   public SetLastOpenedEffect(long openedAtMillis) {
+      this(openedAtMillis, null);
    }
 
    @Override
@@ -30,14 +37,14 @@ public final class SetLastOpenedEffect extends SuspendLambda implements Function
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
-      return ((SetLastOpenedEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((SetLastOpenedEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object $result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Z0.b_2.U($result);
-      ((Z.b_2)this.prefs).d(PreferenceKeys.lastOpenedAtMillis, new Long(openedAtMillis));
+      ResultKt.throwOnFailure($result);
+      ((MutablePreferences)this.prefs).set(PreferenceKeys.lastOpenedAtMillis, new Long(openedAtMillis));
       return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,7 @@
 package dev.galmelia.pixelpet.data;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * suspending.
  */
 @SuppressWarnings("unchecked")
-public final class SetOnboardingPendingEffect extends SuspendLambda implements Function2 {
+public final class SetOnboardingPendingEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final boolean pending;
 
@@ -30,14 +32,14 @@ public final class SetOnboardingPendingEffect extends SuspendLambda implements F
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
-      return ((SetOnboardingPendingEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((SetOnboardingPendingEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object $result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Z0.b_2.U($result);
-      ((Z.b_2)this.prefs).d(PreferenceKeys.onboardingPending, pending);
+      ResultKt.throwOnFailure($result);
+      ((MutablePreferences)this.prefs).set(PreferenceKeys.onboardingPending, pending);
       return Unit.INSTANCE;
    }
 }

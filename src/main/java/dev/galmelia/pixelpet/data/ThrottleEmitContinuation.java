@@ -1,11 +1,14 @@
 package dev.galmelia.pixelpet.data;
 
-public final class ThrottleEmitContinuation extends w1.ContinuationImpl {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ThrottleEmitContinuation extends ContinuationImpl {
     public final flow.IndexedCollector collector;
     public int label;
     public Object result;
 
-    public ThrottleEmitContinuation(final flow.IndexedCollector group, final u1.Continuation continuation) {
+    public ThrottleEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
         super(continuation);
         this.collector = group;
     }

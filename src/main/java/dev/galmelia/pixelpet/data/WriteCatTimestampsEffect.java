@@ -1,5 +1,8 @@
 package dev.galmelia.pixelpet.data;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * existing catBornAt.
  */
 @SuppressWarnings("unchecked")
-public final class WriteCatTimestampsEffect extends SuspendLambda implements Function2 {
+public final class WriteCatTimestampsEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final long lastFedMillis;
    public final long catBornMillis;
@@ -33,19 +36,19 @@ public final class WriteCatTimestampsEffect extends SuspendLambda implements Fun
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      return ((WriteCatTimestampsEffect)create((Z.b_2)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((WriteCatTimestampsEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      Z.e_2 lastFedKey = PreferenceKeys.lastFedMillis;
+      Preferences.Key lastFedKey = PreferenceKeys.lastFedMillis;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      Z0.b_2.U($result);
-      Z.b_2 prefs = (Z.b_2)this.prefs;
+      ResultKt.throwOnFailure($result);
+      MutablePreferences prefs = (MutablePreferences)this.prefs;
       // Values are boxed as Long and passed in the order lastFed, born, updated.
-      prefs.d(lastFedKey, new Long(lastFedMillis));
-      prefs.d(PreferenceKeys.catBornAt, new Long(catBornMillis));
-      prefs.d(PreferenceKeys.catUpdatedAt, new Long(catUpdatedMillis));
+      prefs.set(lastFedKey, new Long(lastFedMillis));
+      prefs.set(PreferenceKeys.catBornAt, new Long(catBornMillis));
+      prefs.set(PreferenceKeys.catUpdatedAt, new Long(catUpdatedMillis));
       return Unit.INSTANCE;
    }
 }

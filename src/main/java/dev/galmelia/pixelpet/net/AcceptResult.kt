@@ -1,6 +1,6 @@
 package dev.galmelia.pixelpet.net
 
-internal class AcceptResult {
+class AcceptResult {
     val attemptsLeft: Int
     val childBreedId: String?
     val childId: String?
@@ -15,6 +15,8 @@ internal class AcceptResult {
         this.childBreedId = childBreedId
         this.attemptsLeft = attemptsLeft
     }
+    /** The same result built from the breed-accept reply, in its field order. */
+    constructor(success: Boolean, childCatId: String?, breedId: String?, attemptsLeft: Int) : this(attemptsLeft, childCatId, breedId, success)
     /**
      * Equality compares all four fields, and hashCode combines the same four, so equal results
      * hash equally.

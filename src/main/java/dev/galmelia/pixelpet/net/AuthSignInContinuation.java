@@ -1,14 +1,14 @@
 package dev.galmelia.pixelpet.net;
 
-public final class AuthSignInContinuation extends w1.ContinuationImpl {
+public final class AuthSignInContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final BreedClient service;
     public io.github.jan.supabase.gotrue.Auth auth;
-    public kotlinx.serialization.json.P_2 credentials;
+    public kotlinx.serialization.json.JsonObject credentials;
     public int label;
     public Object result;
     public Object session;
 
-    public AuthSignInContinuation(final BreedClient service, final u1.Continuation continuation) {
+    public AuthSignInContinuation(final BreedClient service, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }

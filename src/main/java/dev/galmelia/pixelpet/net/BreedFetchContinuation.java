@@ -1,12 +1,12 @@
 package dev.galmelia.pixelpet.net;
 
-public final class BreedFetchContinuation extends w1.ContinuationImpl {
+public final class BreedFetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final BreedClient service;
     public BreedResponse breed;
     public int label;
     public Object result;
 
-    public BreedFetchContinuation(final BreedClient service, final u1.Continuation continuation) {
+    public BreedFetchContinuation(final BreedClient service, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }

@@ -1,12 +1,12 @@
 package dev.galmelia.pixelpet.net;
 
-public final class BreedListContinuation extends w1.ContinuationImpl {
+public final class BreedListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final BreedClient service;
     public BreedResponse breed;
     public int label;
     public Object result;
 
-    public BreedListContinuation(final BreedClient service, final u1.Continuation continuation) {
+    public BreedListContinuation(final BreedClient service, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }

@@ -2,8 +2,8 @@ package dev.galmelia.pixelpet.net
 
 import app.care.CarePush
 import app.care.ServerCat
-import cat.CatGender
-import cat.Category
+import model.CatGender
+import model.Category
 import io.github.jan.supabase.postgrest.from
 import java.time.Instant
 import java.time.OffsetDateTime
@@ -12,6 +12,9 @@ import java.time.OffsetDateTime
  * Klien untuk tabel `cats` (upload/download).
  */
 object CloudClient {
+
+    /** `CloudClient()` gives this one instance. */
+    operator fun invoke() = this
 
     // ===== Normalisasi waktu: Long millis <-> ISO =====
     private fun Long.toIsoString(): String = Instant.ofEpochMilli(this).toString()
@@ -50,6 +53,7 @@ object CloudClient {
         val row = StarterInsert(
             ownerId = ownerId,
             breedId = "koceng",
+            acquiredVia = "starter",
             name = "starter",
             gender = firstBorn.gender,
             bornAt = firstBorn.bornAtMillis.toIsoString(),
@@ -74,16 +78,16 @@ object CloudClient {
                 name = it.name,
                 breedId = it.breedId,
                 gender = if (it.gender.equals("m", true)) CatGender.M else CatGender.F,
-                baseColorId = it.baseColor ?: "oren",
-                patternId = it.pattern ?: "tabby",
+                baseColor = it.baseColor ?: "oren",
+                pattern = it.pattern ?: "tabby",
                 customColor = it.customColor,
                 customPattern = it.customPattern,
                 customPaint = it.customPaint,
                 bornAtMillis = it.bornAt.parseIsoMillis(),
                 lastFedAtMillis = it.lastFedAt.parseIsoMillis(),
                 updatedAtMillis = it.updatedAt.parseIsoMillis(),
-                parentAId = it.parentA,
-                parentBId = it.parentB,
+                parentA = it.parentA,
+                parentB = it.parentB,
                 bredSuccess = it.bredSuccess,
             )
         }

@@ -1,12 +1,12 @@
 package dev.galmelia.pixelpet.net;
 
-public final class FetchBreedsContinuation extends w1.ContinuationImpl {
+public final class FetchBreedsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ReleaseApi owner;
-    public kotlinx.serialization.json.d_2 json;
+    public kotlinx.serialization.json.Json json;
     public int label;
     public Object result;
 
-    public FetchBreedsContinuation(final ReleaseApi owner, final u1.Continuation continuation) {
+    public FetchBreedsContinuation(final ReleaseApi owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

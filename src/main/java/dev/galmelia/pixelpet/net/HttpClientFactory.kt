@@ -14,5 +14,6 @@ internal class HttpClientFactory(val factoryId: Int) : () -> Any? {
     companion object {
         val PRIMARY_NET_CLIENT: HttpClientFactory = HttpClientFactory(0)
         val SECONDARY_NET_CLIENT: HttpClientFactory = HttpClientFactory(1)
+        fun create(): HttpClient = PRIMARY_NET_CLIENT() as HttpClient
     }
 }

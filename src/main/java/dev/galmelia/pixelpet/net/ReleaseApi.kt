@@ -14,8 +14,8 @@ internal class ReleaseApi {
         // Any thrown error, such as a network failure or a body that is not JSON, yields null, as
         // do the early returns, so null means no usable release.
         return runCatching {
-            val payBaseUrl = "https://billing.example"
-            val supabaseBaseUrl = "https://project.example"
+            val payBaseUrl = backendUrl("https://billing.example")
+            val supabaseBaseUrl = backendUrl("https://project.example")
             // Falls back to the Supabase project when no payment host is configured.
             val configured = if (payBaseUrl.isBlank()) supabaseBaseUrl else payBaseUrl
             // Trimming keeps a single slash at the join: "h//" becomes

@@ -1,14 +1,14 @@
 package dev.galmelia.pixelpet.net;
 
-public final class SignUpContinuation extends w1.ContinuationImpl {
+public final class SignUpContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final StoreClient owner;
     public io.github.jan.supabase.gotrue.Auth auth;
-    public kotlinx.serialization.json.P_2 credentials;
+    public kotlinx.serialization.json.JsonObject credentials;
     public int label;
     public Object result;
     public Object result2;
 
-    public SignUpContinuation(final StoreClient owner, final u1.Continuation continuation) {
+    public SignUpContinuation(final StoreClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,7 @@
 package dev.galmelia.pixelpet.net
 
 import kotlinx.serialization.SerialName
+import model.CatGender
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,6 +14,7 @@ data class StarterInsert(
     @SerialName("breed_id") val breedId: String,
     @SerialName("acquired_via") val acquiredVia: String,
     val name: String?,
+    val gender: CatGender,
     @SerialName("born_at") val bornAt: String,
     @SerialName("last_fed_at") val lastFedAt: String,
     @SerialName("updated_at") val updatedAt: String,

@@ -50,7 +50,7 @@ class StoreClient {
      * POST [body] to a Supabase Edge Function with the user's access token and return the raw
      * response text. Throws [StoreApiException] with the server's `error` message on a non-2xx status.
      */
-    private suspend fun callFunction(body: JsonObject, function: String): String {
+    suspend fun callFunction(body: JsonObject, function: String): String {
         val auth = SupabaseClientHolder.client.auth
         // Waits for the session restored from storage to load, so a signed-in user is not read as
         // signed out just after start.
@@ -59,7 +59,7 @@ class StoreClient {
             ?: throw StoreApiException("must be signed in", null)
         // Trailing slashes are trimmed so the joined URL has exactly one slash before
         // `functions/v1`.
-        val base = ("https://ppc-pay.store.example".ifBlank { "https://YOUR_PROJECT_REF.supabase.co" })
+        val base = (backendUrl("https://ppc-pay.store.example").ifBlank { "https://YOUR_PROJECT_REF.supabase.co" })
             .trimEnd('/')
         val response = httpClient.post("$base/functions/v1/$function") {
             header(HttpHeaders.Authorization, "Bearer $token")
@@ -91,7 +91,7 @@ class StoreClient {
         val rows = json.decodeFromString(ListSerializer(CatalogRow.serializer()), raw)
         return rows.map {
             CatalogItem(
-                itemRef = it.id,
+                id = it.id,
                 itemType = it.itemType,
                 breedId = it.breedId,
                 title = it.title,
@@ -128,7 +128,7 @@ class StoreClient {
             purchaseId = raw.purchaseId,
             qrisPayload = raw.qrisPayload,
             amountIdr = raw.amountIdr,
-            expiresAtMs = OffsetDateTime.parse(raw.expiresAt).toInstant().toEpochMilli(),
+            expiresAtMillis = OffsetDateTime.parse(raw.expiresAt).toInstant().toEpochMilli(),
         )
     }
 

@@ -1,11 +1,11 @@
 package dev.galmelia.pixelpet.net;
 
-public final class StoreFetchContinuation extends w1.ContinuationImpl {
+public final class StoreFetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final CloudClient store;
     public int label;
     public Object result;
 
-    public StoreFetchContinuation(final CloudClient store, final u1.Continuation continuation) {
+    public StoreFetchContinuation(final CloudClient store, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = store;
     }

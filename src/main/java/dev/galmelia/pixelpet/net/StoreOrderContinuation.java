@@ -1,12 +1,12 @@
 package dev.galmelia.pixelpet.net;
 
-public final class StoreOrderContinuation extends w1.ContinuationImpl {
+public final class StoreOrderContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final CloudClient owner;
     public int label;
     public CloudClient store;
     public Object result;
 
-    public StoreOrderContinuation(final CloudClient owner, final u1.Continuation continuation) {
+    public StoreOrderContinuation(final CloudClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

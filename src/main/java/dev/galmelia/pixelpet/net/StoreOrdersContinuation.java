@@ -1,11 +1,11 @@
 package dev.galmelia.pixelpet.net;
 
-public final class StoreOrdersContinuation extends w1.ContinuationImpl {
+public final class StoreOrdersContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final StoreClient owner;
     public int label;
     public Object result;
 
-    public StoreOrdersContinuation(final StoreClient owner, final u1.Continuation continuation) {
+    public StoreOrdersContinuation(final StoreClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ internal class SupabaseClientFactory : () -> Any? {
         // Only the Auth and Postgrest plugins are installed, so other Supabase modules are not
         // available on this client.
         return createSupabaseClient(
-            supabaseUrl = "https://project.example",
+            supabaseUrl = backendUrl("https://project.example"),
             supabaseKey = "YOUR_SUPABASE_PUBLISHABLE_KEY"
         ) {
             install(Auth)
@@ -17,6 +17,6 @@ internal class SupabaseClientFactory : () -> Any? {
         }
     }
     companion object {
-        val INSTANCE: SupabaseClientFactory = SupabaseClientFactory()
+        @JvmField val INSTANCE: SupabaseClientFactory = SupabaseClientFactory()
     }
 }

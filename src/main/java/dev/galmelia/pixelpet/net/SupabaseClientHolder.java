@@ -4,12 +4,18 @@ import io.github.jan.supabase.SupabaseClient;
 
 public abstract class SupabaseClientHolder {
     public static final boolean configMissing;
-    public static final q1.Lazy clientLazy;
+    public static final kotlin.Lazy clientLazy;
+    /** The same flag as configMissing (true when configured), under the name the screens read. */
+    public static final boolean isConfigured;
+    /** The shared client, for Kotlin callers (which cannot read the static getClient() as a property). */
+    public static final SupabaseClient client;
 
     static {
         // configMissing is true only when both checks return false; one true check makes it false.
-        configMissing = !W2.m_2.c1("https://backend.example") && !W2.m_2.c1("YOUR_SUPABASE_PUBLISHABLE_KEY");
-        clientLazy = Z1.b_2.E(SupabaseClientFactory.INSTANCE);
+        configMissing = !kotlin.text.StringsKt.isBlank(BackendKt.backendUrl("https://backend.example")) && !kotlin.text.StringsKt.isBlank("YOUR_SUPABASE_PUBLISHABLE_KEY");
+        clientLazy = kotlin.LazyKt.lazy(SupabaseClientFactory.INSTANCE);
+        isConfigured = configMissing;
+        client = getClient();
     }
 
     public static SupabaseClient getClient() {

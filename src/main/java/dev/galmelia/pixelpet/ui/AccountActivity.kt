@@ -1,6 +1,8 @@
 package dev.galmelia.pixelpet.ui
 
 import app.ui.actions.AccountClickListener
+import app.ui.actions.LauncherRouter
+import app.ui.actions.accountAuthTask
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -24,10 +26,11 @@ import listeners.ConsentCheckedListener
 
 class AccountActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var repo: PetDataStore
     val authRepo = AuthRepository()
+    val stateHolder get() = authRepo
 
     lateinit var status: TextView
     lateinit var message: TextView
@@ -88,14 +91,14 @@ class AccountActivity : AppCompatActivity() {
     fun checkSignedIn() {
         if (!signedInFlag) return
         lifecycleScope.launch {
-            // GAME and NAMING finish this activity so Back does not return here; LOGIN leaves the
+            // HOME and ONBOARDING finish this activity so Back does not return here; LOGIN leaves the
             // screen as is.
-            when (LoginFlow.resolveDestination(repo.state.first(), authRepo.isReady())) {
-                LoginDestination.GAME -> {
+            when (LauncherRouter.resolveDestination(authRepo.isSignedIn(), repo.needsOnboarding.first())) {
+                LoginDestination.HOME -> {
                     startActivity(Intent(this@AccountActivity, PixelPetActivity::class.java))
                     finish()
                 }
-                LoginDestination.NAMING -> {
+                LoginDestination.ONBOARDING -> {
                     startActivity(Intent(this@AccountActivity, NamingActivity::class.java))
                     finish()
                 }
@@ -143,37 +146,7 @@ class AccountActivity : AppCompatActivity() {
         setBusy(true)
         message.text = "Menghubungkan…"
         lifecycleScope.launch {
-            if (isRegisterMode) {
-                authRepo.signUp(cleanEmail, passwordValue)
-                    .onSuccess {
-                        message.text = "Akun dibuat. Kalau perlu, cek email untuk konfirmasi."
-                        btnForgot.visibility = View.VISIBLE
-                    }
-                    .onFailure { message.text = it.message ?: "Pendaftaran gagal" }
-            } else {
-                authRepo.signIn(cleanEmail, passwordValue)
-                    .onSuccess {
-                        message.text = "Masuk berhasil. Memuat cloud save…"
-                        // After sign-in the local state is uploaded; if reading the store throws,
-                        // the upload is skipped and the success message stays.
-                        runCatching { repo.state.first() }.onSuccess { state ->
-                            authRepo.syncStateToCloud(state)
-                        }
-                        refreshAuthUi()
-                    }
-                    .onFailure { error ->
-                        message.text = when {
-                            // Backend errors are matched by case-insensitive substring to show
-                            // local wording; any other error shows its raw message, or a fallback
-                            // when the message is null.
-                            error.message?.contains("Invalid login", ignoreCase = true) == true ->
-                                "Email atau password salah."
-                            error.message?.contains("Email not confirmed", ignoreCase = true) == true ->
-                                "Email belum di-konfirmasi. Cek inbox kamu."
-                            else -> error.message ?: "Masuk gagal"
-                        }
-                    }
-            }
+            accountAuthTask(isRegisterMode, cleanEmail, passwordValue)
             setBusy(false)
         }
     }

@@ -13,13 +13,12 @@ import dev.galmelia.pixelpet.net.BreedClient
 
 class BreedAcceptActivity : AppCompatActivity() {
 
-    companion object
-
     lateinit var repo: PetDataStore
     val apiClient = BreedClient()
     val acceptState = AuthRepository()
     var catId: String? = null
     lateinit var confettiView: PixelConfettiView
+    val confetti: PixelConfettiView get() = confettiView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,4 +37,6 @@ class BreedAcceptActivity : AppCompatActivity() {
      * Truncates toward zero; e.g. 8 at density 2.75 gives 22.
      */
     fun Int.dpToPx(): Int = (this * resources.displayMetrics.density).toInt()
+    @JvmName("dpToPxOf")
+    fun dpToPx(dp: Int): Int = dp.dpToPx()
 }

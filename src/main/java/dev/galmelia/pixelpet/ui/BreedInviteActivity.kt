@@ -15,8 +15,6 @@ import kotlinx.coroutines.launch
 
 class BreedInviteActivity : AppCompatActivity() {
 
-    companion object
-
     lateinit var repo: PetDataStore
     val inviteApiClient = BreedClient()
     var inviteCatId: String? = null
@@ -42,10 +40,10 @@ class BreedInviteActivity : AppCompatActivity() {
         // The label is filled in once the loader completes, so onCreate does not wait on the
         // store.
         lifecycleScope.launch {
-            catInfoText.text = BreedInviteLabelLoader(
-                context = this@BreedInviteActivity,
-                repo = repo,
-                catId = selectedCatId,
+            BreedInviteLabelLoader(
+                view = catInfoText,
+                activity = this@BreedInviteActivity,
+                lookupId = selectedCatId,
             ).load()
         }
         // The picker gets both views and the cat id so it can update the label and invite button

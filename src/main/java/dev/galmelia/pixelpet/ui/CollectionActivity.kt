@@ -22,7 +22,7 @@ import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.WriteCatTimestampsEffect
 import dev.galmelia.pixelpet.data.dataStore
-import h.f_2
+import androidx.appcompat.app.AlertDialog as f_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import model.CatGender
@@ -85,11 +85,11 @@ class CollectionActivity : AppCompatActivity() {
                     card.findViewById<TextView>(R.id.collectionCheckbox).visibility =
                         if (expanded) View.VISIBLE else View.INVISIBLE
                     val catSpriteView = card.findViewById<ImageView>(R.id.catSpriteImage)
-                    val displayName = cat.displayName()
-                    val breedForUi = cat.breed
-                    // Any change to breed id, name, colour or breed hash gives a new key and a
-                    // fresh render; a null breed hashes as 0.
-                    val bitmapKey = "${cat.breedId}|$displayName|${cat.colorName.orEmpty()}|${breedForUi?.hashCode() ?: 0}"
+                    val coatPattern = cat.customPattern ?: cat.pattern
+                    val painting = cat.customPaint
+                    // Any change to breed id, colour, tint, pattern or painting hash gives a new key
+                    // and a fresh render; no painting hashes as 0.
+                    val bitmapKey = "${cat.breedId}|${cat.baseColor}|${cat.colorName.orEmpty()}|$coatPattern|${painting?.hashCode() ?: 0}"
                     val spriteBitmap = activity.bitmapCache.getOrPut(bitmapKey) {
                         val res = activity.resources
                         val pkg = activity.packageName
@@ -97,12 +97,12 @@ class CollectionActivity : AppCompatActivity() {
                         val renderer = CatSpriteRenderer(
                             resources = res,
                             packageName = pkg,
-                            breedSheetKey = cat.breedId,
-                            catName = displayName,
-                            spriteKey = cat.spriteKey(),
-                            frameSize = frameSize,
+                            breedId = cat.breedId,
+                            colorId = cat.baseColor,
+                            pattern = coatPattern,
+                            size = frameSize,
                             colorName = cat.colorName,
-                            breed = breedForUi,
+                            encodedBitmap = painting,
                         )
                         val frame = renderer.getStateBitmap(PetState.IDLE)
                         // Keeps a height×height square from the left edge; a 128×32 frame yields
@@ -129,7 +129,7 @@ class CollectionActivity : AppCompatActivity() {
                     }
                     card.findViewById<TextView>(R.id.catMetaText).text = "$genderStr · $age"
                     val colorPatternText = card.findViewById<TextView>(R.id.catColorPatternText)
-                    val pattern = cat.pattern
+                    val pattern = coatPattern
                     if (cat.colorName != null || pattern != null) {
                         colorPatternText.visibility = View.VISIBLE
                         // Null parts are dropped, so a lone colour or pattern has no separator.

@@ -16,6 +16,9 @@ class GiftBoxView(context: Context, attrs: AttributeSet?) : View(context, attrs)
      */
     private val paint = Paint().apply { isAntiAlias = false }
     var openProgress = 0f
+    var progress: Float
+        get() = openProgress
+        set(value) { openProgress = value }
     var animator: ValueAnimator? = null
     var wobblePhase: Float = 0f
     /** Color of the box body and lid. */

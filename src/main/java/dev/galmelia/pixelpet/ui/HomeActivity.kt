@@ -12,9 +12,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import anim.BitmapState
+import model.BitmapState
 import app.pet.CatSpriteRenderer
 import app.pet.PetView
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.actions.HomeClickListener
 import app.ui.actions.HomeLifecycleCollector
 import app.ui.actions.HomeViewHider
@@ -23,24 +24,24 @@ import app.ui.actions.SyncBadgeAnimator
 import app.ui.actions.UpdateCheckCoroutine
 import app.ui.actions.WelcomeBubbleSuspend
 import auth.AuthRepository
-import catalog.CatGender
-import catalog.Category
-import catalog.CollectionState
+import model.CatGender
+import model.Category
+import model.CollectionState
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.overlay.PetOverlayService
-import h.i
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import state.Mood
-import state.PetSnapshot
+import model.Mood
+import model.PetSnapshot
 import touch.HomeTouchListener
 import kotlin.math.roundToInt
 
-class HomeActivity : i() {
+class HomeActivity : AppCompatActivity() {
 
     // Views and state ------------------------------
     lateinit var petStore: PetDataStore
+    val repo: PetDataStore get() = petStore
     lateinit var band: ImageView
     lateinit var fill: View
     lateinit var statusText: TextView
@@ -51,6 +52,7 @@ class HomeActivity : i() {
     var moodAnimator: ValueAnimator? = null
 
     val auth = AuthRepository()
+    val authStore: AuthRepository get() = auth
     var displayedName: String? = null
 
     private companion object {
@@ -69,6 +71,8 @@ class HomeActivity : i() {
         }
     }
 
+    fun updateMoodFromTime(): Unit = updateMoodFromTime(this)
+
     val clickHandler = HomeViewHider(this, 2)
 
     lateinit var moodText: TextView
@@ -82,6 +86,11 @@ class HomeActivity : i() {
     var dataLoaded = false
     lateinit var imgTopbar: ImageView
     lateinit var moneyText: TextView
+    lateinit var txtCatNameAge: TextView
+    lateinit var homeBubble: TextView
+    lateinit var syncBadge: TextView
+    // Sprite signature of the cat last drawn in the room
+    var lastSignature: String? = null
 
     lateinit var roomFrame: FrameLayout
     var roomScale: Float = 1f
@@ -226,6 +235,9 @@ class HomeActivity : i() {
         moodText = findViewById(R.id.moodText)
         imgTopbar = findViewById(R.id.imgTopbar)
         moneyText = findViewById(R.id.moneyText)
+        txtCatNameAge = findViewById(R.id.txtCatNameAge)
+        homeBubble = findViewById(R.id.homeBubble)
+        syncBadge = findViewById(R.id.syncBadge)
         hearts = listOf<ImageView>(
             findViewById(R.id.heart1), findViewById(R.id.heart2),
             findViewById(R.id.heart3), findViewById(R.id.heart4),
@@ -237,16 +249,18 @@ class HomeActivity : i() {
         findViewById<ImageView>(R.id.petArea).setOnTouchListener(HomeTouchListener(1, this))
         findViewById<TextView>(R.id.actionPrimary).setOnClickListener(HomeClickListener(this, 1))
         findViewById<TextView>(R.id.actionSecondary).setOnClickListener(HomeClickListener(this, 2))
+        findViewById<TextView>(R.id.actionSettings).setOnClickListener(HomeClickListener(this, 3))
+        findViewById<TextView>(R.id.actionStore).setOnClickListener(HomeClickListener(this, 4))
         band.addOnLayoutChangeListener(LayoutChangeListener(2, this))
         // The collector runs in lifecycleScope and is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = HomeLifecycleCollector(this))
+        lifecycleScope.launch { HomeLifecycleCollector(this@HomeActivity).run() }
     }
 
     override fun onResume() {
         super.onResume()
         // The welcome bubble is relaunched on every resume until dataLoaded is set.
         if (!dataLoaded) {
-            lifecycleScope.launch(block = WelcomeBubbleSuspend(this))
+            lifecycleScope.launch { WelcomeBubbleSuspend(this@HomeActivity, System.currentTimeMillis()).invoke() }
         }
         // The in-room pet is hidden while it counts as out on the overlay.
         val out = shouldShowOverlayPet()
@@ -255,9 +269,9 @@ class HomeActivity : i() {
         // Refresh at most once a minute
         if (now - lastRefreshTime >= 60000L) {
             lastRefreshTime = now
-            lifecycleScope.launch(block = UpdateCheckCoroutine(this, now))
+            lifecycleScope.launch { UpdateCheckCoroutine(this@HomeActivity).run() }
         }
         // This is launched on every resume, unlike the once-a-minute check above.
-        lifecycleScope.launch(block = SyncBadgeAnimator(this))
+        lifecycleScope.launch { SyncBadgeAnimator(this@HomeActivity).run() }
     }
 }

@@ -6,7 +6,7 @@ import app.ui.actions.LauncherRouter
 import auth.AuthRepository
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
-import h.i
+import androidx.appcompat.app.AppCompatActivity as i
 import kotlinx.coroutines.launch
 
 /**
@@ -23,6 +23,6 @@ class LauncherActivity : i() {
 
         // The router runs in lifecycleScope, so it is cancelled if this activity is destroyed
         // first.
-        lifecycleScope.launch(block = LauncherRouter(auth, dataStore, this))
+        lifecycleScope.launch { LauncherRouter(auth, dataStore, this@LauncherActivity).run() }
     }
 }

@@ -5,14 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import app.ui.actions.OnboardingGiftClickListener
+import app.ui.actions.onboardingHomeCoroutine
 import dev.galmelia.pixelpet.R
-import h.i
+import kotlinx.coroutines.launch
 
 /**
  * Welcome screen with a wobbling gift box.
  */
-class OnboardingActivity : i() {
+class OnboardingActivity : AppCompatActivity() {
 
     var pageShown = false
     
@@ -41,9 +44,8 @@ class OnboardingActivity : i() {
 
         box.setOnClickListener(OnboardingGiftClickListener(this, box, confetti, title, button, regulation))
         regulation.setOnClickListener {
-            startActivity(Intent(this, HomeActivity::class.java))
             // Finishing keeps Back from returning to onboarding once Home is open.
-            finish()
+            lifecycleScope.launch { onboardingHomeCoroutine(this@OnboardingActivity) }
         }
     }
 

@@ -12,11 +12,15 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import b1.Category
+import model.Category
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
+import dev.galmelia.pixelpet.data.savePaint
 import app.pet.BreedColors
-import h.i
+import androidx.appcompat.app.AppCompatActivity
+import app.ui.actions.ColorSource
+import app.ui.actions.PaintClickListener
+import app.ui.actions.PaintScreenLoader
 import app.ui.actions.PaintSeekListener
 import app.ui.actions.Tool
 import kotlinx.coroutines.launch
@@ -25,8 +29,9 @@ import kotlinx.coroutines.launch
  * The paint editor for one cat. BRUSH and ERASE work on a transparent paint layer drawn over the
  * photo; BASE recolours a copy of the photo itself.
  */
-class PaintActivity : i() {
+class PaintActivity : AppCompatActivity() {
     lateinit var database: PetDataStore
+    val repo get() = database
     lateinit var canvas: PaintCanvasView
     lateinit var swatch: View
     lateinit var seekHue: SeekBar
@@ -117,6 +122,12 @@ class PaintActivity : i() {
         toolLabels.forEach { (t, l) -> l.setTextColor(getColor(if (t == tool) R.color.accent else R.color.ink)) }
     }
 
+    /** A drag on the sliders drops the picked colour; either way no grid cell stays marked. */
+    fun setColorSource(source: ColorSource) {
+        if (source == ColorSource.SLIDERS) hsv = null
+        forEachGridCell { it.isSelected = false }
+    }
+
     /** The dark↔light bar runs the CURRENT hue from pure black to pure white. */
     fun updateShadeTrack() {
         val hue = seekHue.progress.toFloat().let { if (it > 359f) 359f else it }
@@ -198,6 +209,7 @@ class PaintActivity : i() {
                 finish()
             }
         }
+        findViewById<View>(R.id.color_buy).setOnClickListener(PaintClickListener(this, 3))
 
         val ruleColor = getColor(R.color.cut_rule)
         val segDp = 3
@@ -241,14 +253,7 @@ class PaintActivity : i() {
         // Until this finishes the canvas has no base or layer, so it ignores touches and draws
         // nothing.
         lifecycleScope.launch {
-            val cat = database.getCategory(catId) ?: return@launch
-            project = cat
-            val photo = database.loadPhoto(catId) ?: return@launch
-            base = photo
-            canvas.base = photo
-            // The layer matches the photo's size, because the canvas draws and paints both using
-            // the photo's dimensions; a new ARGB_8888 bitmap starts fully transparent.
-            canvas.layer = Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ARGB_8888)
+            PaintScreenLoader(this@PaintActivity, catId).run { load() }
         }
     }
 

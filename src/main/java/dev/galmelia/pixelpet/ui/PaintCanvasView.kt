@@ -1,7 +1,7 @@
 package dev.galmelia.pixelpet.ui
 
-import Y0.Analytics
-import Y0.AnalyticsEvent
+import analytics.Analytics
+import analytics.AnalyticsEvent
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -30,6 +30,12 @@ class PaintCanvasView(context: Context, attrs: AttributeSet) : View(context, att
     var brushSize: Int = 2
     var eraseMode: Boolean = false
     var onStroke: (() -> Unit)? = null
+    /** The paint layer, under the name the button listeners use. */
+    var layerBitmap: Bitmap?
+        get() = layer
+        set(value) { layer = value }
+    /** Called after a change to the layer. */
+    val onChanged get() = onStroke
 
     /** Layer snapshots taken as each stroke starts, newest first. */
     val undoStack = ArrayDeque<Bitmap>()

@@ -26,7 +26,7 @@ class PixelConfettiView(context: Context, attrs: AttributeSet) : View(context, a
     private val particles = ArrayList<Particle>(26)
     private var startTime = 0L
     private var elapsed = 0f
-    private var running = false
+    var running = false
 
     init {
         // Fixed seed, so the pieces start out the same way every time.

@@ -3,6 +3,12 @@ package dev.galmelia.pixelpet.ui
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.ui.actions.PurchaseState
+import app.ui.actions.createCheckout
+import app.ui.actions.fetchPaymentStatus
+import app.ui.actions.fetchToken
+import app.ui.actions.httpStatus
+import app.ui.actions.serverError
+import app.ui.actions.syncPets
 import auth.AuthRepository
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -21,7 +27,7 @@ import dev.galmelia.pixelpet.net.CheckoutResult
 import dev.galmelia.pixelpet.net.StoreApiException
 import dev.galmelia.pixelpet.net.StoreClient
 import format.formatRupiah
-import h.i
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
@@ -41,7 +47,7 @@ import java.net.URL
  *   - item_ref (required), title, price_idr: the item and its display fields.
  *   - target_cat_id, req_color, req_pattern, req_paint: all optional.
  */
-class PurchaseActivity : i() {
+class PurchaseActivity : AppCompatActivity() {
 
     internal lateinit var localStore: PetDataStore
     internal val api = StoreClient()

@@ -54,7 +54,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // Each switch gets its stored value loaded, then saves changes through the listener.
         val swToggle = findViewById<MaterialSwitch>(2131296743)
-        lifecycleScope.launch(block = SwitchValueLoader(swToggle, prefs, null))
+        lifecycleScope.launch { SwitchValueLoader(swToggle, prefs).run() }
         // Each switch gets its own toggle index from 0 to 3, and the indexes do not follow the
         // order the switches are bound here.
         swToggle.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 2))
@@ -62,22 +62,22 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<TextView>(2131296366).setOnClickListener(SettingsClickListener(this, 3))
 
         val swSound = findViewById<MaterialSwitch>(2131296744)
-        lifecycleScope.launch(block = SecondarySwitchValueLoader(swSound, prefs, null))
+        lifecycleScope.launch { SecondarySwitchValueLoader(swSound, prefs).run() }
         swSound.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 3))
 
         val swAllowEgg = findViewById<MaterialSwitch>(2131296745)
-        lifecycleScope.launch(block = SwitchBinderLambda(swAllowEgg, prefs, null))
+        lifecycleScope.launch { SwitchBinderLambda(swAllowEgg, prefs).invoke() }
         swAllowEgg.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 0))
 
         val swObstacle = findViewById<MaterialSwitch>(2131296742)
-        lifecycleScope.launch(block = SwitchStateSyncer(swObstacle, prefs, null))
+        lifecycleScope.launch { SwitchStateSyncer(swObstacle, prefs).run() }
         swObstacle.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 1))
 
         val tvPetSizeLabel = findViewById<TextView>(2131296547)
         val sbPetSize = findViewById<SeekBar>(2131296686)
         // The seek listener writes the same label the loader fills, so the text tracks the bar
         // both after loading and while dragging.
-        lifecycleScope.launch(block = SizeLabelSuspend(prefs, sbPetSize, tvPetSizeLabel, null))
+        lifecycleScope.launch { SizeLabelSuspend(prefs, sbPetSize, tvPetSizeLabel).invoke() }
         sbPetSize.setOnSeekBarChangeListener(SizeSeekListener(tvPetSizeLabel, this, prefs))
     }
 }

@@ -17,11 +17,14 @@ import dev.galmelia.pixelpet.net.SupabaseClientHolder
 
 import app.pet.CatSpriteRenderer
 
+import app.ui.actions.ClickDispatcher
+import app.ui.actions.StoreCatalogLoader
 import app.ui.actions.StoreClickListener
-import app.ui.actions.StoreLoadTask
+import app.ui.actions.storeLoadTask
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import format.formatRupiah
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -44,6 +47,10 @@ class StoreActivity : AppCompatActivity() {
      * bitmap is kept.
      */
     val bitmapCache = ConcurrentHashMap<String, Bitmap>()
+    val repo get() = prefs
+    val authStateHolder get() = mutex
+    @set:JvmName("setIsLoading")
+    var isLoading by this::loading
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,8 +96,19 @@ class StoreActivity : AppCompatActivity() {
         status.text = "Memuat toko…"
         // Cancelling first leaves at most one load job filling the list.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(block = StoreLoadTask(this, null))
+        loadJob = lifecycleScope.launch { storeLoadTask() }
     }
+
+    /** The active catalog and the owned count per breed. */
+    suspend fun loadCatalog() = StoreCatalogLoader(this).run()
+
+    fun formatPrice(priceIdr: Int) = formatRupiah(priceIdr)
+
+    /** A custom coat is made on a cat's paint screen: hint, then the collection. */
+    fun openCustomMaker() = StoreClickListener(this, 4).onClick(list)
+
+    /** Buys [item] unless a purchase screen is already opening. */
+    fun handleBuyClick(item: CatalogItem) = ClickDispatcher(this, 4, item).onClick(list)
 
     fun loadBitmap(item: CatalogItem): Bitmap {
         val breed = item.breedId ?: ""

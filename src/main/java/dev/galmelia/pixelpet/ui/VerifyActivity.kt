@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 import app.ui.actions.VerifyClickListener
-import actions.VerifyMode
+import app.ui.actions.VerifyMode
 
 /**
  * [VerifyActivity] is the screen for confirming user email after signup
@@ -21,6 +21,8 @@ class VerifyActivity : AppCompatActivity() {
     lateinit var headline: android.widget.TextView
     lateinit var blurb: android.widget.TextView
     lateinit var hint: android.widget.TextView
+    /** The message line under the inputs. */
+    val message get() = hint
     lateinit var inEmail: android.widget.EditText
     lateinit var inCode: android.widget.EditText
     lateinit var inNewPassword: android.widget.EditText
@@ -31,7 +33,7 @@ class VerifyActivity : AppCompatActivity() {
     var email: String = ""
     var codeSent = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +79,8 @@ class VerifyActivity : AppCompatActivity() {
         btnConfirm.isEnabled = !busy
         btnResend.isEnabled = !busy
     }
+
+    fun setButtonsEnabled(busy: Boolean) = setBusy(busy)
 
     /**
      * Before the code is sent only email and send are shown; after it, code, confirm and resend,

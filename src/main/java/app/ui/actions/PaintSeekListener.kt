@@ -1,0 +1,15 @@
+package app.ui.actions
+
+import android.widget.SeekBar
+import dev.galmelia.pixelpet.ui.PaintActivity
+
+/** Serves both paint sliders: a drag makes the sliders the colour source, and the colour follows. */
+class PaintSeekListener(private val activity: PaintActivity) : SeekBar.OnSeekBarChangeListener {
+    override fun onProgressChanged(s: SeekBar, p: Int, u: Boolean) {
+        // Moves made in code (a grid pick syncing the bars) keep the picked colour.
+        if (u) activity.setColorSource(ColorSource.SLIDERS)
+        activity.updateColor()
+    }
+    override fun onStartTrackingTouch(s: SeekBar) {}
+    override fun onStopTrackingTouch(s: SeekBar) {}
+}

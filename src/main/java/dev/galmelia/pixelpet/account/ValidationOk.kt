@@ -1,0 +1,3 @@
+package dev.galmelia.pixelpet.account
+
+typealias ValidationOk = auth.Ok

@@ -1,0 +1,3 @@
+package dev.galmelia.pixelpet.data
+
+typealias PetRepository = PetDataStore

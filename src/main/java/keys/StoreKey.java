@@ -1,0 +1,5 @@
+package keys;
+
+/** A key of a store notice, compared by identity. */
+public final class StoreKey {
+}

@@ -1,0 +1,5 @@
+package store;
+
+/** A store client entry of StoreClients. */
+public final class StoreClientCompanion {
+}
