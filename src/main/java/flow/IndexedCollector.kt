@@ -12,12 +12,12 @@ import model.PetState
 class IndexedCollector(private val downstream: FlowCollector<Any?>, private val tag: Int) : StoreCollector {
     override suspend fun emit(value: Preferences) = downstream.emit(
         when (tag) {
-            1 -> CatCollectionCodec.decode(value[PreferenceKeys.catsV3])
+            1 -> value[PreferenceKeys.soundEnabled] ?: true
             2 -> value[PreferenceKeys.onboardingPending] ?: false
             3 -> value[PreferenceKeys.notifReactionsEnabled] ?: true
-            4 -> BreedMapCodec.decodeBreedMap(value[PreferenceKeys.catPositions])
+            4 -> CatCollectionCodec.decode(value[PreferenceKeys.catsV3])
             5 -> value[PreferenceKeys.chatterEnabled] ?: true
-            6 -> value[PreferenceKeys.soundEnabled] ?: true
+            6 -> BreedMapCodec.decodeBreedMap(value[PreferenceKeys.catPositions])
             7 -> value[PreferenceKeys.lastOpenedAtMillis] ?: 0L
             // No pet state until a feeding time is stored.
             8 -> value[PreferenceKeys.lastFedMillis]?.let {

@@ -2,8 +2,12 @@ package dev.galmelia.pixelpet
 
 import android.app.Activity
 import android.content.Intent
+import auth.AuthRepository
+import auth.AuthSuccess
+import io.github.jan.supabase.gotrue.OtpType
 import java.nio.file.Path
 import java.util.prefs.Preferences
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import BackendStub
 import org.robolectric.shadows.ShadowLooper
@@ -30,6 +34,27 @@ object Backend {
     val stub: BackendStub by lazy {
         // A session kept by an earlier run would sign the app in before any test asks for it.
         Preferences.userRoot().remove("session")
+        allowPatch()
         BackendStub(0, Path.of("stubs")).also { System.setProperty("pixelpet.backend", "http://127.0.0.1:${it.port()}") }
     }
+}
+
+/**
+ * The app's HTTP engine (ktor's Android engine) runs on the JDK's HttpURLConnection here, which
+ * refuses PATCH (Android's accepts it): the cloud's care updates need it, so PATCH is allowed.
+ */
+private fun allowPatch() {
+    val methods = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
+    val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+    unsafe.putObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods),
+        arrayOf("GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"))
+}
+
+/** Signs a new account up on the stand-in and in, through the app's AuthRepository; returns its user id. */
+fun signUpNew(email: String = "u${System.nanoTime()}@t.id"): String = runBlocking {
+    Backend.stub
+    val auth = AuthRepository()
+    auth.signOut()
+    auth.signUp(email, "rahasia1")
+    (auth.verifyOtp(OtpType.Email.SIGNUP, email, Backend.stub.lastCode(email)) as AuthSuccess).userId
 }

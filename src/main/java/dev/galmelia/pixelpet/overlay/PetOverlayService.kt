@@ -137,7 +137,7 @@ class PetOverlayService : Service() {
             service.overlays.keys.filter { it !in ids }.forEach { id -> service.overlays.remove(id)?.dismissAnimated() }
             items.forEach { service.overlays[it.id]?.setProfile(it) }
             if (items.all { it.id in service.overlays }) return
-            val entries = service.repo.colorStore.first() as Map<*, *>
+            val entries = service.repo.breedHistoryStore.first() as Map<*, *>
             val scale = service.repo.collectionStore.first() as Int
             // Cats without a saved position line up across the middle of the screen.
             val dm = service.resources.displayMetrics
