@@ -23,6 +23,9 @@ class LayoutChangeListener(
     ) {
         // target must match kind: HomeActivity for 0 to 2, CarouselLayoutManager otherwise. A
         // mismatch throws ClassCastException.
+        // Home's passes with unchanged bounds are skipped: setting the same layout params again
+        // would request another layout, and so on without end.
+        if (kind <= 2 && left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) return
         when (kind) {
             0 -> (target as HomeActivity).resizeRoomPet()
             1 -> {
