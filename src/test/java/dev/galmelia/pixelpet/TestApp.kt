@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.edit
 import auth.AuthRepository
 import dev.galmelia.pixelpet.data.dataStore
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /**
  * The application of every test (robolectric.properties): the app talks to the backend stand-in,
@@ -13,10 +14,12 @@ import kotlinx.coroutines.runBlocking
 class TestApp : Application() {
     override fun onCreate() {
         super.onCreate()
-        Backend.stub
+        // Each Robolectric sandbox (one per graphics mode) has its own stand-in: point the app at this one.
+        System.setProperty("pixelpet.backend", "http://127.0.0.1:${Backend.stub.port()}")
         runBlocking {
             AuthRepository().signOut()
-            dataStore.edit { it.clear() }
+            // An edit left pending by the test before would hold the store: fail, don't hang.
+            withTimeout(10_000) { dataStore.edit { it.clear() } }
         }
     }
 }

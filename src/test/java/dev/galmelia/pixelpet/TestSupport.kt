@@ -29,13 +29,13 @@ fun nextStarted(activity: Activity): Intent {
     return next!!
 }
 
-/** The backend stand-in of stubs/, started once per test run; the app is pointed at it. */
+/** The backend stand-in of stubs/, started once per Robolectric sandbox; TestApp points the app at it. */
 object Backend {
     val stub: BackendStub by lazy {
         // A session kept by an earlier run would sign the app in before any test asks for it.
         Preferences.userRoot().remove("session")
         allowPatch()
-        BackendStub(0, Path.of("stubs")).also { System.setProperty("pixelpet.backend", "http://127.0.0.1:${it.port()}") }
+        BackendStub(0, Path.of("stubs"))
     }
 }
 
