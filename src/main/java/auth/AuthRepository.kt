@@ -86,17 +86,6 @@ class AuthRepository {
         AuthError(toUserMessage(t))
     }
 
-    /** Changes the email address of the signed-in user. */
-    suspend fun changeEmail(email: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
-        else {
-            auth().modifyUser { this.email = email }
-            auth().currentUserOrNull()?.id?.let { AuthSuccess(it) } ?: AuthError("Sesi tidak terbentuk")
-        }
-    } catch (t: Throwable) {
-        AuthError(toUserMessage(t))
-    }
-
     /** Sets a new password for the signed-in user (after a recovery code signed them in). */
     suspend fun changePassword(password: String): AuthResult = try {
         if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
