@@ -59,11 +59,9 @@ class HomeActivity : AppCompatActivity() {
         // The mood score drops 25 points per hour since the snapshot time.
         fun updateMoodFromTime(activity: HomeActivity) {
             val s = activity.petState ?: return
-            val age = System.currentTimeMillis() - s.timestamp
             // For example, 2 hours gives 100 - 50 = 50 and 4 hours or more gives 0. A snapshot
-            // time in the future gives over 100, which the clamp brings back to 100.
-            val raw = 100.0 - (age / 3_600_000.0) * 25.0
-            val m = raw.roundToInt().coerceIn(0, 100)
+            // time in the future gives 100.
+            val m = Mood.score(s.timestamp)
             // fillScale stays within 0..1 and sets the fill bar's share of its full width.
             activity.fillScale = m / 100f
             activity.layoutFill()
@@ -198,12 +196,7 @@ class HomeActivity : AppCompatActivity() {
     // Shows the mood score (0..100) as filled hearts
     fun updateHearts(count: Int) {
         // For example, a score of 79 is NORMAL and shows four hearts.
-        val mood = when {
-            count >= 80 -> Mood.HAPPY
-            count >= 50 -> Mood.NORMAL
-            count >= 20 -> Mood.HUNGRY
-            else -> Mood.GRUMPY
-        }
+        val mood = Mood.of(count)
 
         // HAPPY is the strongest tier, then NORMAL, HUNGRY, GRUMPY is the weakest
         val filled = when (mood) {
