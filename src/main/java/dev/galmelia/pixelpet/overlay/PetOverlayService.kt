@@ -3,6 +3,7 @@ package dev.galmelia.pixelpet.overlay
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -13,6 +14,7 @@ import android.view.WindowManager
 import androidx.core.app.NotificationCompat
 import app.pet.OverlayCollector
 import app.pet.PetOverlayController
+import app.pet.SignalIntents
 import app.pet.collectOverlayFlow
 import app.pet.runOverlayRefresh
 import dev.galmelia.pixelpet.R
@@ -111,6 +113,8 @@ class PetOverlayService : Service() {
             .setSmallIcon(R.drawable.ic_pet_master)
             .setContentTitle("Kucingmu lagi main di layar")
             .setOngoing(true)
+            .addAction(0, "Kasih makan", PendingIntent.getService(this, 0,
+                SignalIntents.createSignalIntent(this, "feed"), PendingIntent.FLAG_IMMUTABLE))
             .build()
     }
 

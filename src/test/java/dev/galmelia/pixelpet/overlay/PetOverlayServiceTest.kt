@@ -15,14 +15,15 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import app.pet.PetOverlayController
 import app.pet.PetView
-import app.pet.SignalIntents
 import app.pet.dialogue.DialogueContext
 import app.pet.dialogue.DialogueLines
+import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.CatCollectionCodec
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.PreferenceKeys
 import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.signals.PetNotificationListener
+import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -165,8 +166,32 @@ class PetOverlayServiceTest {
     }
 
     @Test
-    fun signalsFeedUnlockPowerAndNotificationsMakeThePetReact() {
+    fun notificationFeedActionFeedsTheCatSentOutFromHome() {
         cats(listOf("a"), fedHoursAgo = 3)
+        edit { it[PreferenceKeys.lastFedMillis] = now - 3 * 3_600_000L }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.imgOut).performClick()
+        val controller = Robolectric.buildService(PetOverlayService::class.java, shadowOf(app).nextStartedService).create()
+            .startCommand(0, 1).also { started += it }
+        val service = controller.get()
+        waitFor { pets(service).size == 1 }
+        val view = pets(service)[0]
+        waitFor { home.get().fillScale < 0.3f }
+        home.pause().stop()
+
+        val feed = shadowOf(service).lastForegroundNotification.actions.single { it.title == "Kasih makan" }
+        controller.withIntent(shadowOf(feed.actionIntent).savedIntent).startCommand(0, 2)
+        waitFor { stateOf(view) == PetView.BitmapState.EAT && bubbleText(service) in lines(DialogueContext.FED) }
+        val bubble = windows(service).filterIsInstance<LinearLayout>().single()
+        assertTrue(lp(bubble).y + bubble.measuredHeight <= lp(view).y || lp(bubble).y == 0)
+        assertTrue(runBlocking { PetDataStore(app).migrationGuard.first() }.cats[0].lastFedAtMillis >= now)
+        home.start().resume()
+        waitFor { home.get().fillScale == 1f }
+    }
+
+    @Test
+    fun signalsUnlockPowerAndNotificationsMakeThePetReact() {
+        cats(listOf("a"))
         val listener = Robolectric.buildService(PetNotificationListener::class.java).create().get()
         fun post(pkg: String) = listener.onNotificationPosted(
             StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, Notification(), Process.myUserHandle(), null, now)
@@ -178,14 +203,6 @@ class PetOverlayServiceTest {
         val service = controller.get()
         waitFor { pets(service).size == 1 }
         val view = pets(service)[0]
-
-        controller.withIntent(SignalIntents.createSignalIntent(app, "feed")).startCommand(0, 2)
-        waitFor { stateOf(view) == PetView.BitmapState.EAT && bubbleText(service) in lines(DialogueContext.FED) }
-        val bubble = windows(service).filterIsInstance<LinearLayout>().single()
-        assertTrue(lp(bubble).y + bubble.measuredHeight <= lp(view).y || lp(bubble).y == 0)
-        assertTrue(runBlocking { PetDataStore(app).migrationGuard.first() }.cats[0].lastFedAtMillis >= now)
-        idle(4)
-        assertNull(bubbleText(service))
 
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         waitFor { bubbleText(service) in lines(DialogueContext.POWER_CONNECTED) }
