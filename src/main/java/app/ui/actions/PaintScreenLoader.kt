@@ -2,11 +2,13 @@ package app.ui.actions
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.util.Base64
 import android.widget.TextView
 import app.pet.CatSpriteRenderer
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.loadPaint
+import dev.galmelia.pixelpet.data.loadPaintColor
 import dev.galmelia.pixelpet.ui.PaintActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,6 +67,10 @@ internal class PaintScreenLoader(
             }.getOrNull()
         }
         activity.canvas.base = base
+        // A saved base colour recolours the photo as the BASE tool does.
+        activity.database.loadPaintColor(catId)?.let {
+            activity.applyBase(FloatArray(3).also { hsv -> Color.colorToHSV(Color.parseColor(it), hsv) })
+        }
         // The copy gives a mutable ARGB_8888 bitmap that can be drawn on. A blank layer matches
         // the base size.
         activity.canvas.layer =

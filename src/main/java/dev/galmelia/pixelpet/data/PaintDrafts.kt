@@ -23,3 +23,7 @@ suspend fun PetDataStore.savePaint(catId: String, layer: Bitmap, baseHsv: FloatA
 /** The cat's saved painting as a Base64 PNG, or null when none was saved. */
 suspend fun PetDataStore.loadPaint(catId: String): String? =
     context.dataStore.data.first()[stringPreferencesKey("paint_$catId")]
+
+/** The base colour saved with the cat's painting as "#RRGGBB", or null when none was saved. */
+suspend fun PetDataStore.loadPaintColor(catId: String): String? =
+    context.dataStore.data.first()[stringPreferencesKey("paint_color_$catId")]

@@ -77,18 +77,23 @@ class PaintActivity : AppCompatActivity() {
         val c = Color.HSVToColor(hsv)
         swatch.setBackgroundColor(c)
         if (tool == Tool.BASE) {
-            // Recoloured FROM `base` each time, never chained onto the previous preview.
-            baseHsv = hsv.copyOf()
-            base?.let { src ->
-                val preview = src.copy(Bitmap.Config.ARGB_8888, true)
-                // The value channel gets a fixed lift for the fur.
-                BreedColors.recolorPixels(preview, hsv[0], hsv[1], hsv[2] + 0.45f)
-                canvas.base = preview
-            }
+            applyBase(hsv)
         } else {
             // Only non-BASE tools take the colour as brush colour; switching tools calls this
             // again so the canvas catches up.
             canvas.brushColor = c
+        }
+    }
+
+    /** Recolours the photo with [hsv] as the base colour. */
+    fun applyBase(hsv: FloatArray) {
+        // Recoloured FROM `base` each time, never chained onto the previous preview.
+        baseHsv = hsv.copyOf()
+        base?.let { src ->
+            val preview = src.copy(Bitmap.Config.ARGB_8888, true)
+            // The value channel gets a fixed lift for the fur.
+            BreedColors.recolorPixels(preview, hsv[0], hsv[1], hsv[2] + 0.45f)
+            canvas.base = preview
         }
     }
 

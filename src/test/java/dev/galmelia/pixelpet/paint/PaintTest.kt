@@ -9,10 +9,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.datastore.preferences.core.edit
 import app.pet.BreedColors
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
+import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.ui.PaintActivity
+import dev.galmelia.pixelpet.ui.PurchaseActivity
 import dev.galmelia.pixelpet.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,6 +42,7 @@ class PaintTest {
 
     @Before
     fun oneCat() = runBlocking {
+        ctx.dataStore.edit { it.clear() }
         val now = System.currentTimeMillis()
         PetDataStore(ctx).fetchCollection {
             CollectionState(listOf(Category(CatGender.F, now, now, now, id = "c1", name = "Mochi")), listOf("c1"), "c1")
@@ -114,6 +118,26 @@ class PaintTest {
         assertNull(cat.customPaint)
         assertNull(cat.customColor)
         assertEquals(red, loaded().canvas.layer!!.getPixel(x, y))
+    }
+
+    @Test
+    fun savedBaseColourComesBackAndIsBought() {
+        val a = loaded()
+        assertNull(a.baseHsv)
+        assertTrue(a.base!!.sameAs(a.canvas.base))
+        a.findViewById<View>(R.id.tool_base).performClick()
+        cell(a, 0, 3).performClick()
+        val coat = a.canvas.base!!
+        val color = String.format("#%06X", Color.HSVToColor(a.baseHsv!!) and 0x00FFFFFF)
+        a.findViewById<View>(R.id.color_save).performClick()
+        waitFor { a.isFinishing }
+
+        val b = loaded()
+        assertTrue(coat.sameAs(b.canvas.base))
+        b.findViewById<View>(R.id.color_buy).performClick()
+        val buy = shadowOf(b).nextStartedActivity
+        assertEquals(PurchaseActivity::class.java.name, buy.component?.className)
+        assertEquals(color, buy.getStringExtra("req_color"))
     }
 
     @Test
