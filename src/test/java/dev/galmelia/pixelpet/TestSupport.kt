@@ -50,6 +50,9 @@ private fun allowPatch() {
         arrayOf("GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"))
 }
 
+/** The payment of this purchase arrived: only tests pay, the stand-in's billing never does. */
+fun BackendStub.markPaid(purchaseId: String) = synchronized(this) { purchases.getValue(purchaseId)["status"] = "paid" }
+
 /** Signs a new account up on the stand-in and in, through the app's AuthRepository; returns its user id. */
 fun signUpNew(email: String = "u${System.nanoTime()}@t.id"): String = runBlocking {
     Backend.stub

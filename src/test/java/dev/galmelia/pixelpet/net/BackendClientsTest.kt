@@ -5,6 +5,7 @@ import auth.AuthRepository
 import auth.AuthSuccess
 import auth.VerificationPending
 import dev.galmelia.pixelpet.Backend
+import dev.galmelia.pixelpet.markPaid
 import dev.galmelia.pixelpet.signUpNew
 import io.github.jan.supabase.gotrue.OtpType
 import kotlinx.coroutines.runBlocking

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import dev.galmelia.pixelpet.Backend
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
+import dev.galmelia.pixelpet.markPaid
 import dev.galmelia.pixelpet.nextStarted
 import dev.galmelia.pixelpet.signUpNew
 import dev.galmelia.pixelpet.ui.PaintActivity
