@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -81,6 +82,9 @@ class SettingsTest {
             listOf("privasi", "ketentuan", "refund").map { "${Intent.ACTION_VIEW} https://docs.service.example/$it" },
             links,
         )
+        shadowOf(ctx).checkActivities(true)
+        again.findViewById<View>(R.id.linkPrivacy).performClick()
+        assertEquals("Tak bisa membuka tautan.", ShadowToast.getTextOfLatestToast())
         again.findViewById<View>(R.id.btn_back).performClick()
         assertTrue(again.isFinishing)
     }
