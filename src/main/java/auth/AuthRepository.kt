@@ -32,13 +32,13 @@ class AuthRepository {
      * Any failure here returns null, the same as having no signed-in user.
      */
     suspend fun currentUserId(): String? = try {
-        if (!SupabaseClientHolder.configMissing) null
+        if (SupabaseClientHolder.configMissing) null
         else { auth().awaitInitialization(); auth().currentUserOrNull()?.id }
     } catch (_: Throwable) { null }
 
     /** Sign in with the live backend. */
     suspend fun signIn(email: String, password: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else {
             auth().signInWith(Email) { this.email = email; this.password = password }
             // Success requires a user to be present after sign-in. A completed call with no
@@ -59,7 +59,7 @@ class AuthRepository {
      * "Email sudah terdaftar"; without a session the result is [VerificationPending].
      */
     suspend fun signUp(email: String, password: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else {
             val res = auth().signUpWith(Email) {
                 this.email = email
@@ -88,7 +88,7 @@ class AuthRepository {
 
     /** Sets a new password for the signed-in user (after a recovery code signed them in). */
     suspend fun changePassword(password: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else {
             auth().modifyUser { this.password = password }
             auth().currentUserOrNull()?.id?.let { AuthSuccess(it) } ?: AuthError("Sesi tidak terbentuk")
@@ -99,7 +99,7 @@ class AuthRepository {
 
     /** Confirms an email OTP code, then reports the current session's user. */
     suspend fun verifyOtp(type: OtpType.Email, email: String, token: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else {
             auth().verifyEmailOtp(type, CredentialValidator.normalizeEmail(email), CredentialValidator.digitsOnly(token))
             auth().currentUserOrNull()?.id?.let { AuthSuccess(it) } ?: AuthError("Sesi tidak terbentuk")
@@ -110,7 +110,7 @@ class AuthRepository {
 
     /** Resends the signup verification email. */
     suspend fun resendSignupEmail(email: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else { auth().resendEmail(OtpType.Email.SIGNUP, CredentialValidator.normalizeEmail(email)); EmailSent }
     } catch (t: Throwable) {
         AuthError(toUserMessage(t))
@@ -118,7 +118,7 @@ class AuthRepository {
 
     /** Requests a password reset email. */
     suspend fun sendPasswordReset(email: String): AuthResult = try {
-        if (!SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
+        if (SupabaseClientHolder.configMissing) AuthError("Cloud belum dikonfigurasi")
         else { auth().resetPasswordForEmail(CredentialValidator.normalizeEmail(email)); EmailSent }
     } catch (t: Throwable) {
         AuthError(toUserMessage(t))

@@ -58,6 +58,8 @@ class AccountTest {
         val first = Backend.stub.lastCode(mail)
         verify.btnResend.performClick()
         waitFor { verify.message.text == "Kode baru sudah dikirim." }
+        // The buttons, busy while the mail went out, take taps again.
+        assertTrue(verify.btnConfirm.isEnabled && verify.btnResend.isEnabled)
         assertNotEquals(first, Backend.stub.lastCode(mail))
         verify.inCode.setText(Backend.stub.lastCode(mail))
         verify.btnConfirm.performClick()
@@ -98,6 +100,7 @@ class AccountTest {
         assertEquals(mail, verify.inEmail.text.toString())
         verify.btnSendCode.performClick()
         waitFor { verify.inCode.visibility == View.VISIBLE }
+        assertTrue(verify.btnConfirm.isEnabled)
         verify.inCode.setText(Backend.stub.lastCode(mail))
         verify.inNewPassword.setText("baruPass2")
         verify.btnConfirm.performClick()

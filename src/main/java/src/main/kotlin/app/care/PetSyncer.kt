@@ -13,7 +13,7 @@ class PetSyncer(private val repo: PetDataStore) {
     private val api = CloudClient()
 
     suspend fun sync(id: String): Boolean {
-        if (!SupabaseClientHolder.configMissing) return false
+        if (SupabaseClientHolder.configMissing) return false
 
         // Any exception returns false, but finished steps such as the starter insert or pushed
         // care stay done.
