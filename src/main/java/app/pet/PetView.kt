@@ -182,7 +182,7 @@ class PetView(
                     setState(BitmapState.SLEEP)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (petted) {
                     petted = false
                     flickTracker.hits.clear()
@@ -196,7 +196,7 @@ class PetView(
                     // mode. Clearing pendingTask first makes a second run do nothing.
                     pendingTask = Runnable { if (pendingTask != null) { pendingTask = null; resetModeIfMatch(PetMode.SETTLE) } }
                     handler.postDelayed(pendingTask!!, 1200L)
-                } else {
+                } else if (event.action == MotionEvent.ACTION_UP) {
                     onTap()
                 }
             }
@@ -215,7 +215,9 @@ class PetView(
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
                 val currentSheet = sheet as CatSheet
-                val bmp = currentSheet.bitmapFor(state)
+                // State is read once a frame, so the strip and the frame drawn from it agree.
+                val currentState = state
+                val bmp = currentSheet.bitmapFor(currentState)
                 val width = bmp.width
                 // Frames are assumed square. A 384×64 strip gives frameW 64 and 6 frames. If the
                 // width is not a multiple of the height, frameSize is used, clamped to
@@ -358,8 +360,8 @@ class PetView(
                 canvas.save()
                 canvas.concat(matrix)
                 canvas.drawBitmap(
-                    currentSheet.bitmapFor(state),
-                    currentSheet.frameRect(state, frame), b, paint
+                    bmp,
+                    currentSheet.frameRect(currentState, frame), b, paint
                 )
                 canvas.restore()
             } finally {

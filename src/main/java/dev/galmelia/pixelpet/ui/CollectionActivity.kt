@@ -119,8 +119,8 @@ class CollectionActivity : AppCompatActivity() {
                     card.findViewById<TextView>(R.id.catBreedText).text = BreedCatalog.breedDisplayName(cat.breedId)
                     // Any gender other than M gets the female sign.
                     val genderStr = if (cat.gender == CatGender.M) "♂" else "♀"
-                    val sinceMillis = cat.lastFedMillis
-                    // Whole days since lastFedMillis, using integer division by 86,400,000 ms; 3.5
+                    val sinceMillis = cat.catBornMillis
+                    // Whole days since catBornMillis, using integer division by 86,400,000 ms; 3.5
                     // days shows "3 hari". Zero or future timestamps show "0 hari".
                     val age = if (sinceMillis > 0L && sinceMillis <= now) {
                         "${(now - sinceMillis) / 86400000L} hari"

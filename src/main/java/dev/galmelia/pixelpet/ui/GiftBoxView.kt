@@ -72,8 +72,9 @@ class GiftBoxView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         val lidShift = baseLidBottom - openProgress * h * 0.26f
         val lidTop = lidShift - lidHeight
         paint.alpha = (alphaFactor * 255).toInt().coerceIn(0, 255)
-        // The lid tilts around its bottom center as it lifts.
-        canvas.save()
+        // The lid tilts around its bottom center as it lifts, drawn on a layer of that alpha: each
+        // paint.color below resets the paint's own alpha.
+        canvas.saveLayerAlpha(null, paint.alpha)
         // The tilt reaches -12° at openProgress 1, pivoting on the lid's bottom center. It is
         // nested inside the wobble, so the lid rocks with the box.
         canvas.rotate(12f * -openProgress, cx, lidShift)
@@ -96,8 +97,8 @@ class GiftBoxView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         // Bow knot
         paint.color = highlightColor
         canvas.drawRect(cx - bowSize * 0.24f, lidTop - bowSize * 0.7f, cx + bowSize * 0.24f, lidTop + bowSize * 0.15f, paint)
-        // This restore undoes only the lid tilt. The restore below undoes the wobble, so the two
-        // saves and restores must stay paired.
+        // This restore undoes only the lid tilt and lays the faded lid down. The restore below
+        // undoes the wobble, so the two saves and restores must stay paired.
         canvas.restore()
         // Reset the alpha for the next draw.
         paint.alpha = 255

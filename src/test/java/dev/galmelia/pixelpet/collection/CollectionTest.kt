@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 class CollectionTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()
-    private val tom = Category(CatGender.M, now, now - 2 * 86_400_000L - 5_000, now, id = "tom", name = "Tom")
+    private val tom = Category(CatGender.M, now - 2 * 86_400_000L - 5_000, now, now, id = "tom", name = "Tom")
     private val mia = Category(CatGender.F, now, now, now, id = "mia", breedId = "british", baseColor = "abu", pattern = "solid")
     private val kit = Category(CatGender.F, now, now, now, id = "kit", name = "Kit", bredSuccess = true)
 

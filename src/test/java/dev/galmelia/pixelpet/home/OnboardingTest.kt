@@ -1,5 +1,8 @@
 package dev.galmelia.pixelpet.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,9 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnboardingTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
@@ -44,6 +49,10 @@ class OnboardingTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.title).visibility)
         assertEquals("Kenalan, yuk! Ini Koceng,\nkucing pertamamu 🎉", a.findViewById<TextView>(R.id.button).text.toString())
         assertTrue(a.findViewById<PixelConfettiView>(R.id.confetti).running)
+        // The lifted lid has faded out: nothing is drawn at its middle.
+        val shot = Bitmap.createBitmap(box.width, box.height, Bitmap.Config.ARGB_8888).also { box.draw(Canvas(it)) }
+        val lidY = box.height * 0.3f - minOf(box.width * 0.6f, box.height * 0.4f) * 0.52f
+        assertEquals(0, Color.alpha(shot.getPixel(box.width / 2, lidY.toInt())))
         // A second tap does not shut the box to open it again.
         box.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
