@@ -18,7 +18,7 @@ class PetSyncer(private val repo: PetDataStore) {
         // Any exception returns false, but finished steps such as the starter insert or pushed
         // care stay done.
         return runCatching {
-            val merged = repo.migrationGuard.first().mergeServerCats(api.listCatsByOwner(id))
+            val merged = repo.collection.first().mergeServerCats(api.listCatsByOwner(id))
             var local = merged.resolved
             var starter = merged.starterToInsert
 

@@ -2,7 +2,6 @@ package app.pet
 
 import dev.galmelia.pixelpet.overlay.PetOverlayService
 import kotlinx.coroutines.flow.first
-import dev.galmelia.pixelpet.data.PetDataStore
 import model.PetState
 
 internal suspend fun PetOverlayService.runOverlayRefresh() {
@@ -17,8 +16,5 @@ internal suspend fun PetOverlayService.runOverlayRefresh() {
     // Only one overlay gets the feed event, and none when overlays is empty.
     overlay?.handleEvent("feed")
 }
-
-/** The stored pet state (null before the first feeding). */
-private val PetDataStore.petState get() = breedStore
 
 private fun PetState.copy(lastFedAt: Long): PetState = copy(lastFedMillis = lastFedAt)

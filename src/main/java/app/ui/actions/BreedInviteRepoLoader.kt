@@ -1,7 +1,6 @@
 package app.ui.actions
 
 import model.CollectionState
-import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.ui.BreedInviteActivity
 import kotlinx.coroutines.flow.first
 
@@ -14,6 +13,3 @@ internal class BreedInviteRepoLoader(private val activity: BreedInviteActivity) 
     suspend fun load(): CollectionState =
         activity.repo.collection.first()
 }
-
-// The repository's collection flow, under the name used above.
-private val PetDataStore.collection get() = migrationGuard

@@ -21,7 +21,7 @@ suspend fun CollectionActivity.loadCatBitmap(): CollectionState {
         // frame.
         Bitmap.createBitmap(full, 0, 0, full.height, full.height)
     }
-    return PetDataFlows.awaitMigration(repo.migrationGuard)
+    return PetDataFlows.awaitMigration(repo.collection)
 }
 
 /** [loadCatBitmap] as the collection load calls it. */

@@ -6,6 +6,6 @@ class HomeRepoCollector(private val activity: HomeActivity) {
 
     suspend fun run() {
         // Suspends until the flow completes or the calling coroutine is cancelled.
-        activity.repo.migrationGuard.collect(HomeStateCollector(activity, 1))
+        activity.repo.collection.collect(HomeStateCollector(activity, 1))
     }
 }

@@ -18,7 +18,7 @@ class HomeStateSynchronizer(
     suspend fun run() {
         val repo = activity.repo
         // With no stored snapshot, a new one is built, and itemId is overwritten either way.
-        val selection = repo.breedStore.first() ?: PetSnapshot(itemId = itemId)
+        val selection = repo.petState.first() ?: PetSnapshot(itemId = itemId)
         repo.context.dataStore.edit(SavePetStateEffect(selection.copy(itemId = itemId)))
         // Three separate edits each commit on their own, so a failure here leaves the earlier ones
         // saved.

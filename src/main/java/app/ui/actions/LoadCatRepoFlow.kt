@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 import model.CatRepository
 
 /**
- * Suspends until migrationGuard emits, then uses only that first repository.
+ * Suspends until collection emits, then uses only that first repository.
  */
 suspend fun BreedAcceptActivity.loadCatRepoFlow(): CatRepository =
-    repo.migrationGuard.first()
+    repo.collection.first()

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.first
 import model.CatRepository
 
 /**
- * Suspends for the first repository emitted by migrationGuard and ignores later emissions.
+ * Suspends for the first repository emitted by collection and ignores later emissions.
  */
 suspend fun PaintActivity.loadPaletteRepoFlow(): CatRepository =
-    repo.migrationGuard.first()
+    repo.collection.first()
 
 /** [loadPaletteRepoFlow] for [activity]. */
 suspend fun LoadPaletteRepoFlow(activity: PaintActivity): CatRepository = activity.loadPaletteRepoFlow()

@@ -10,6 +10,6 @@ internal class SecondarySwitchValueLoader(
 ) {
     suspend fun run() {
         // Reads only the first emitted value. Later changes do not update the switch.
-        toggle.isChecked = repo.secondaryToggle.first()
+        toggle.isChecked = repo.soundEnabled.first()
     }
 }

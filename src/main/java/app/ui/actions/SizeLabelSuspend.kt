@@ -14,7 +14,7 @@ class SizeLabelSuspend(
      * Sets bar and label once from the stored percent; the cast throws if it isn't an Int.
      */
     suspend fun invoke() {
-        val v = repo.collectionStore.first() as Int
+        val v = repo.scalePercent.first() as Int
         bar.progress = v
         sizeLabel.text = "Ukuran kucing: $v%"
     }

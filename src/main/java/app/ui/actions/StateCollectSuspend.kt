@@ -9,6 +9,6 @@ class StateCollectSuspend(
         // Feed pet-state updates into the home screen.
         val repo = activity.repo
         // collect suspends until the flow ends or this coroutine is cancelled.
-        repo.breedStore.collect(HomeStateCollector(activity, 0))
+        repo.petState.collect(HomeStateCollector(activity, 0))
     }
 }

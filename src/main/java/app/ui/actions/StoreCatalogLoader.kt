@@ -12,7 +12,7 @@ class StoreCatalogLoader(private val activity: StoreActivity) {
     suspend fun run(): Pair<List<CatalogItem>, Map<String, Int>> {
         val items = activity.storeClient.listCatalogItems()
         // Count owned entries per catalog id
-        val uses = activity.repo.migrationGuard.first()
+        val uses = activity.repo.collection.first()
             .categories
             .groupingBy { it.catalogId }
             .eachCount()

@@ -12,6 +12,6 @@ class SwitchBinderLambda(
      * Reads the stored value once; the cast throws if it isn't a Boolean.
      */
     suspend fun invoke() {
-        toggle.isChecked = repo.patternStore.first() as Boolean
+        toggle.isChecked = repo.chatterEnabled.first() as Boolean
     }
 }

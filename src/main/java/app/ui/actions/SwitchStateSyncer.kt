@@ -11,6 +11,6 @@ class SwitchStateSyncer(
 
     suspend fun run() {
         // Reads the stored value once; later changes do not move the switch.
-        switchView.isChecked = repository.lastFedStore.first()
+        switchView.isChecked = repository.wanderEnabled.first()
     }
 }

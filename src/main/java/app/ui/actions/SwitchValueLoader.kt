@@ -10,6 +10,6 @@ internal class SwitchValueLoader(
 ) {
     suspend fun run() {
         // Reads only the first emitted value. Later changes do not update the switch.
-        toggle.isChecked = repo.primaryToggle.first()
+        toggle.isChecked = repo.notifReactionsEnabled.first()
     }
 }

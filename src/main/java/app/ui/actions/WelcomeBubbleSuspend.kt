@@ -20,13 +20,13 @@ class WelcomeBubbleSuspend(
 ) {
     suspend fun invoke() {
         val repo = activity.repo
-        val chatter = repo.patternStore.first() as Boolean
+        val chatter = repo.chatterEnabled.first() as Boolean
         // With chatter off, still record this open so the next gap is measured from now.
         if (!chatter) {
             getDataStore2(repo.context).edit(SetLastOpenedEffect(nowMs))
             return
         }
-        val last = repo.activeIdsStore.first() as Long
+        val last = repo.lastOpenedAtMillis.first() as Long
         val calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         // A stored open time of 0 or less never earns a welcome-back greeting.
@@ -58,7 +58,7 @@ class WelcomeBubbleSuspend(
                 }
             }
         }
-        val active = activity.resolveSelectedPet(repo.migrationGuard.first() as CollectionState)
+        val active = activity.resolveSelectedPet(repo.collection.first() as CollectionState)
         val name = active.name
         val line = DialogueLines.pickLine(greet, name, ProviderFunction0.HOME_PROVIDER, emptySet())
         // No bubble when pickLine returns null or while the overlay pet is shown.

@@ -16,8 +16,8 @@ import model.PetState
  */
 class PetDataStore(val context: Context) {
     val catsStore = PreferenceFlow(context.dataStore.data, 4)
-    val breedHistoryStore = PreferenceFlow(context.dataStore.data, 5)
-    val activeIdsStore = PreferenceFlow(context.dataStore.data, 6)
+    val catPositions = PreferenceFlow(context.dataStore.data, 5)
+    val lastOpenedAtMillis = PreferenceFlow(context.dataStore.data, 6)
 
     init {
         // The data flow is read here without being kept.
@@ -26,24 +26,18 @@ class PetDataStore(val context: Context) {
         context.dataStore.data
     }
 
-    val collectionStore = context.dataStore.data.map { it[PreferenceKeys.scalePercent] ?: 100 }
-    val breedStore = IndexedFlow<PetState?>(context.dataStore.data, 7)
-    val lastFedStore = IndexedFlow<Boolean>(context.dataStore.data, 8)
+    val scalePercent = context.dataStore.data.map { it[PreferenceKeys.scalePercent] ?: 100 }
+    val petState = IndexedFlow<PetState?>(context.dataStore.data, 7)
+    val wanderEnabled = IndexedFlow<Boolean>(context.dataStore.data, 8)
     val focusStore = PreferenceFlow(context.dataStore.data, 0)
     val parentStore = PreferenceFlow(context.dataStore.data, 1)
     val colorStore = PreferenceFlow(context.dataStore.data, 2)
-    val patternStore = PreferenceFlow(context.dataStore.data, 3)
+    val chatterEnabled = PreferenceFlow(context.dataStore.data, 3)
 
-    // What each store reads: focusStore/needsOnboarding onboardingPending, parentStore/primaryToggle
-    // notifReactionsEnabled, colorStore/migrationGuard the collection (catsV3), patternStore
-    // chatterEnabled, catsStore/secondaryToggle soundEnabled, breedHistoryStore the catPositions
-    // map, activeIdsStore lastOpenedAtMillis, breedStore/petState the pet state (null before the
-    // first feeding), lastFedStore wanderEnabled, collectionStore scalePercent.
     val needsOnboarding = IndexedFlow<Boolean>(context.dataStore.data, 0)
-    val primaryToggle = IndexedFlow<Boolean>(context.dataStore.data, 1)
-    val migrationGuard = IndexedFlow<CollectionState>(context.dataStore.data, 2)
-    val secondaryToggle = IndexedFlow<Boolean>(context.dataStore.data, 4)
-    val petState get() = breedStore
+    val notifReactionsEnabled = IndexedFlow<Boolean>(context.dataStore.data, 1)
+    val collection = IndexedFlow<CollectionState>(context.dataStore.data, 2)
+    val soundEnabled = IndexedFlow<Boolean>(context.dataStore.data, 4)
     val activeSkin = context.dataStore.data.map { it[PreferenceKeys.activeSkin] ?: "default" }
 
     suspend fun savePetState(state: PetState) = CoroutineHelper.edit(context.dataStore, SavePetStateEffect(state, null))

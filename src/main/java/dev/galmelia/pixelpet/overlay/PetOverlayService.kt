@@ -77,8 +77,8 @@ class PetOverlayService : Service() {
             addAction(Intent.ACTION_USER_PRESENT)
             addAction(Intent.ACTION_POWER_CONNECTED)
         })
-        scope.launch { repo.migrationGuard.collect(OverlayCollector(this@PetOverlayService, 0)) }
-        scope.launch { repo.collectionStore.collect(OverlayCollector(this@PetOverlayService, 1)) }
+        scope.launch { repo.collection.collect(OverlayCollector(this@PetOverlayService, 0)) }
+        scope.launch { repo.scalePercent.collect(OverlayCollector(this@PetOverlayService, 1)) }
         scope.launch { collectOverlayFlow() }
     }
 
@@ -88,7 +88,7 @@ class PetOverlayService : Service() {
             when (intent.getStringExtra("signal")) {
                 "feed" -> scope.launch { runOverlayRefresh() }
                 "notification" -> scope.launch {
-                    if (repo.primaryToggle.first() as Boolean) overlays.values.forEach { it.handleEvent("notification") }
+                    if (repo.notifReactionsEnabled.first() as Boolean) overlays.values.forEach { it.handleEvent("notification") }
                 }
             }
         }
@@ -141,8 +141,8 @@ class PetOverlayService : Service() {
             service.overlays.keys.filter { it !in ids }.forEach { id -> service.overlays.remove(id)?.dismissAnimated() }
             items.forEach { service.overlays[it.id]?.setProfile(it) }
             if (items.all { it.id in service.overlays }) return
-            val entries = service.repo.breedHistoryStore.first() as Map<*, *>
-            val scale = service.repo.collectionStore.first() as Int
+            val entries = service.repo.catPositions.first() as Map<*, *>
+            val scale = service.repo.scalePercent.first() as Int
             // Cats without a saved position line up across the middle of the screen.
             val dm = service.resources.displayMetrics
             items.forEachIndexed { i, cat ->

@@ -116,7 +116,7 @@ class BreedingTest {
         assertEquals("Anak lahir di akunmu! 🎉", a.findViewById<TextView>(R.id.tv_invite_status).text.toString())
         assertEquals(View.VISIBLE, a.confetti.visibility)
         // The cats were synced again: the kitten is in the collection, the mother has bred.
-        val cats = runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats
+        val cats = runBlocking { PetDataStore(ctx).collection.first() }.cats
         assertEquals(2, cats.size)
         assertTrue(cats.first { it.id == mine }.hasBred)
 
@@ -136,7 +136,7 @@ class BreedingTest {
         waitFor { a.findViewById<View>(R.id.layout_result).visibility == View.VISIBLE }
         assertTrue(a.findViewById<TextView>(R.id.tv_invite_status).text.startsWith("Anak lahir — masuk ke akun temanmu"))
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_accept).visibility)
-        assertEquals(1, runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats.size)
+        assertEquals(1, runBlocking { PetDataStore(ctx).collection.first() }.cats.size)
     }
 
     @Test

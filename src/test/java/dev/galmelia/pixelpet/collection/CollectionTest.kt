@@ -45,7 +45,7 @@ class CollectionTest {
 
     private fun store(state: CollectionState) = runBlocking { PetDataStore(ctx).fetchCollection { state } }
 
-    private fun stored() = runBlocking { PetDataStore(ctx).migrationGuard.first() }
+    private fun stored() = runBlocking { PetDataStore(ctx).collection.first() }
 
     private fun open(state: CollectionState): CollectionActivity {
         store(state)

@@ -127,7 +127,7 @@ class HomeTest {
         assertEquals(6, a.fullHearts())
         waitFor {
             stored()[PreferenceKeys.lastFedMillis]!! >= now &&
-                runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats.single().lastFedAtMillis >= now
+                runBlocking { PetDataStore(ctx).collection.first() }.cats.single().lastFedAtMillis >= now
         }
         idle(2500)
         assertEquals(BitmapState.IDLE, a.petView!!.shown())
@@ -248,7 +248,7 @@ class HomeTest {
         waitFor { idle(100); "☁️ Tersinkron" in shown && stored()[PreferenceKeys.lastOpenedAtMillis] != null }
         assertEquals(listOf("☁️ Menyinkron…", "☁️ Tersinkron"), shown)
         assertEquals(View.VISIBLE, a.syncBadge.visibility)
-        assertEquals(listOf(awan), runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats.map { it.id })
+        assertEquals(listOf(awan), runBlocking { PetDataStore(ctx).collection.first() }.cats.map { it.id })
         waitFor { a.txtCatNameAge.text.toString() == "starter · 3 hari" }
         idle(1500)
         assertEquals(View.GONE, a.syncBadge.visibility)

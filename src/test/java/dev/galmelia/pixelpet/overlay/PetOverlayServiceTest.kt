@@ -124,7 +124,7 @@ class PetOverlayServiceTest {
         touch(view, MotionEvent.ACTION_MOVE, 160f, 130f)
         touch(view, MotionEvent.ACTION_UP, 160f, 130f)
         assertEquals(100 to 80, lp(view).x to lp(view).y)
-        waitFor { runBlocking { (PetDataStore(app).breedHistoryStore.first() as Map<*, *>)["a"] } == (100 to 80) }
+        waitFor { runBlocking { (PetDataStore(app).catPositions.first() as Map<*, *>)["a"] } == (100 to 80) }
 
         touch(view, MotionEvent.ACTION_DOWN, 100f, 100f)
         touch(view, MotionEvent.ACTION_UP, 100f, 100f)
@@ -184,7 +184,7 @@ class PetOverlayServiceTest {
         waitFor { stateOf(view) == PetView.BitmapState.EAT && bubbleText(service) in lines(DialogueContext.FED) }
         val bubble = windows(service).filterIsInstance<LinearLayout>().single()
         assertTrue(lp(bubble).y + bubble.measuredHeight <= lp(view).y || lp(bubble).y == 0)
-        assertTrue(runBlocking { PetDataStore(app).migrationGuard.first() }.cats[0].lastFedAtMillis >= now)
+        assertTrue(runBlocking { PetDataStore(app).collection.first() }.cats[0].lastFedAtMillis >= now)
         home.start().resume()
         waitFor { home.get().fillScale == 1f }
     }

@@ -114,7 +114,7 @@ class PaintTest {
         a.findViewById<View>(R.id.color_save).performClick()
         waitFor { a.isFinishing }
         // Saved as the cat's painting, not as its paid custom coat.
-        val cat = runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats.single()
+        val cat = runBlocking { PetDataStore(ctx).collection.first() }.cats.single()
         assertNull(cat.customPaint)
         assertNull(cat.customColor)
         assertEquals(red, loaded().canvas.layer!!.getPixel(x, y))

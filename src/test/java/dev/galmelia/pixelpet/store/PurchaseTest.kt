@@ -77,7 +77,7 @@ class PurchaseTest {
         waitFor { a.layDone.visibility == View.VISIBLE }
         assertEquals("Kucing Koceng sudah jadi milikmu! 🎉", a.txtCelebrate.text.toString())
         assertEquals(View.VISIBLE, a.confetti.visibility)
-        assertEquals(1, runBlocking { PetDataStore(ctx).migrationGuard.first() }.cats.size)
+        assertEquals(1, runBlocking { PetDataStore(ctx).collection.first() }.cats.size)
     }
 
     /** Runs [block] with the payment calls answered by a server giving [status] and no body ([status] 0: nothing listens). */
@@ -112,7 +112,7 @@ class PurchaseTest {
         val uid = signUpNew()
         val store = PetDataStore(ctx)
         assertTrue(runBlocking { PetSyncer(store).sync(uid) })
-        val cat = runBlocking { store.migrationGuard.first() }.cats.single()
+        val cat = runBlocking { store.collection.first() }.cats.single()
         val paint = Robolectric.buildActivity(PaintActivity::class.java, Intent(ctx, PaintActivity::class.java).putExtra("cat_id", cat.id))
             .setup().get().also { p -> waitFor { p.canvas.layer != null && p.canvas.width > 0 } }
         paint.findViewById<View>(R.id.color_buy).performClick()
@@ -134,7 +134,7 @@ class PurchaseTest {
         Backend.stub.markPaid(a.payment!!.purchaseId)
         a.findViewById<View>(R.id.btnRefresh).performClick()
         waitFor { a.layDone.visibility == View.VISIBLE }
-        val coat = runBlocking { store.migrationGuard.first() }.cats.single()
+        val coat = runBlocking { store.collection.first() }.cats.single()
         assertEquals("lukis", coat.customPattern)
         assertEquals(intent.getStringExtra("req_paint"), coat.customPaint)
     }
