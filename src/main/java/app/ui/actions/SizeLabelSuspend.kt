@@ -11,10 +11,10 @@ class SizeLabelSuspend(
     private val sizeLabel: TextView,
 ) {
     /**
-     * Sets bar and label once from the stored percent; the cast throws if it isn't an Int.
+     * Sets bar and label once from the stored percent.
      */
     suspend fun invoke() {
-        val v = repo.scalePercent.first() as Int
+        val v = repo.scalePercent.first()
         bar.progress = v
         sizeLabel.text = "Ukuran kucing: $v%"
     }

@@ -9,7 +9,6 @@ import dev.galmelia.pixelpet.data.SetLastOpenedEffect
 import dev.galmelia.pixelpet.data.getDataStore2
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.flow.first
-import model.CollectionState
 import java.util.Calendar
 
 // One-time greeting bubble on open, chosen by how long the app was closed or by the
@@ -58,7 +57,7 @@ class WelcomeBubbleSuspend(
                 }
             }
         }
-        val active = activity.resolveSelectedPet(repo.collection.first() as CollectionState)
+        val active = activity.resolveSelectedPet(repo.collection.first())
         val name = active.name
         val line = DialogueLines.pickLine(greet, name, ProviderFunction0.HOME_PROVIDER, emptySet())
         // No bubble when pickLine returns null or while the overlay pet is shown.

@@ -88,7 +88,7 @@ class PetOverlayService : Service() {
             when (intent.getStringExtra("signal")) {
                 "feed" -> scope.launch { runOverlayRefresh() }
                 "notification" -> scope.launch {
-                    if (repo.notifReactionsEnabled.first() as Boolean) overlays.values.forEach { it.handleEvent("notification") }
+                    if (repo.notifReactionsEnabled.first()) overlays.values.forEach { it.handleEvent("notification") }
                 }
             }
         }
@@ -142,7 +142,7 @@ class PetOverlayService : Service() {
             items.forEach { service.overlays[it.id]?.setProfile(it) }
             if (items.all { it.id in service.overlays }) return
             val entries = service.repo.catPositions.first() as Map<*, *>
-            val scale = service.repo.scalePercent.first() as Int
+            val scale = service.repo.scalePercent.first()
             // Cats without a saved position line up across the middle of the screen.
             val dm = service.resources.displayMetrics
             items.forEachIndexed { i, cat ->
