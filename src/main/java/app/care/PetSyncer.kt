@@ -2,7 +2,7 @@ package app.care
 
 import androidx.datastore.preferences.core.edit
 import dev.galmelia.pixelpet.data.PetDataStore
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.net.CloudClient
 import dev.galmelia.pixelpet.net.SupabaseClientHolder
 import kotlinx.coroutines.flow.first
@@ -32,7 +32,7 @@ class PetSyncer(private val repo: PetDataStore) {
                 }
                 // Set whenever the server returned an id, even if it equals the local one.
                 if (realId != null) run {
-                    repo.context.getDataStore2().edit { p -> p[PetDataStore.KEY_ONBOARDING_PENDING] = true }
+                    repo.context.dataStore.edit { p -> p[PetDataStore.KEY_ONBOARDING_PENDING] = true }
                 }
             }
 
@@ -40,15 +40,15 @@ class PetSyncer(private val repo: PetDataStore) {
             for (p in merged.careToPush) api.pushCare(p)
 
             // Reached only after every push succeeded.
-            repo.context.getDataStore2().edit { p -> p[PetDataStore.KEY_CLOUD_USER_ID] = id }
+            repo.context.dataStore.edit { p -> p[PetDataStore.KEY_CLOUD_USER_ID] = id }
 
-            repo.context.getDataStore2().edit { p -> local.save(p) }
+            repo.context.dataStore.edit { p -> local.save(p) }
 
             // Prefers the selected cat, else the first; with no cats these keys keep their old
             // values.
             val cat = local.categories.firstOrNull { it.id == local.selectedId } ?: local.categories.firstOrNull()
             if (cat != null) {
-                repo.context.getDataStore2().edit { p ->
+                repo.context.dataStore.edit { p ->
                     p[PetDataStore.KEY_LAST_FED_AT_MILLIS] = cat.lastFedAtMillis
                     p[PetDataStore.KEY_BORN_AT_MILLIS] = cat.bornAtMillis
                     p[PetDataStore.KEY_UPDATED_AT_MILLIS] = cat.updatedAtMillis

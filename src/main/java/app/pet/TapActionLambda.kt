@@ -3,7 +3,7 @@ package app.pet
 import analytics.Analytics as AnalyticsTracker
 import analytics.AnalyticsEvent
 import dev.galmelia.pixelpet.data.SaveCatPositionsEffect
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 import helpers.CoroutineHelper
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ class TapActionLambda(private val actionType: Int, private val owner: PetOverlay
                 // invoked.
                 owner.scope.launch {
                     CoroutineHelper.update(
-                        getDataStore2(owner.repository.context),
+                        owner.repository.context.dataStore,
                         SaveCatPositionsEffect(owner.petProfile.catId, owner.layoutParams.x, owner.layoutParams.y)
                     )
                 }

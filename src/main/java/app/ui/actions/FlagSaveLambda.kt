@@ -3,7 +3,7 @@ package app.ui.actions
 import androidx.datastore.preferences.core.edit
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetChatterEnabledEffect
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 
 class FlagSaveLambda(
     private val repo: PetDataStore,
@@ -13,6 +13,6 @@ class FlagSaveLambda(
      * Stores the chatter flag; suspends until the DataStore edit has been written.
      */
     suspend fun invoke() {
-        getDataStore2(repo.context).edit(SetChatterEnabledEffect(on))
+        repo.context.dataStore.edit(SetChatterEnabledEffect(on))
     }
 }

@@ -3,7 +3,7 @@ package app.ui.actions
 import android.content.Intent
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetOnboardingPendingEffect
-import dev.galmelia.pixelpet.data.getDataStore
+import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.ui.OnboardingActivity
 import helpers.CoroutineHelper
@@ -12,7 +12,7 @@ suspend fun onboardingHomeCoroutine(activity: OnboardingActivity) {
     val context = activity.applicationContext
     val store = PetDataStore(context)
     // The pending flag is written before Home opens.
-    CoroutineHelper.edit(context.getDataStore(), SetOnboardingPendingEffect(false, null))
+    CoroutineHelper.edit(context.dataStore, SetOnboardingPendingEffect(false, null))
     activity.startActivity(Intent(activity, HomeActivity::class.java))
     // Finishing removes onboarding from the back stack.
     activity.finish()

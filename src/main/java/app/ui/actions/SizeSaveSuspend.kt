@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import androidx.datastore.preferences.core.edit
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetScalePercentEffect
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 
 class SizeSaveSuspend(
     private val repo: PetDataStore,
@@ -14,6 +14,6 @@ class SizeSaveSuspend(
      * Saves the bar's progress as read at call time, i.e. after the drag ends.
      */
     suspend fun invoke() {
-        getDataStore2(repo.context).edit(SetScalePercentEffect(bar.progress))
+        repo.context.dataStore.edit(SetScalePercentEffect(bar.progress))
     }
 }

@@ -3,7 +3,7 @@ package app.ui.actions
 import androidx.datastore.preferences.core.edit
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetWanderEnabledEffect
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 
 class ToggleSaveLambda(
     private val repo: PetDataStore,
@@ -13,6 +13,6 @@ class ToggleSaveLambda(
      * Stores the wander flag; suspends until the DataStore edit has been written.
      */
     suspend fun invoke() {
-        getDataStore2(repo.context).edit(SetWanderEnabledEffect(on))
+        repo.context.dataStore.edit(SetWanderEnabledEffect(on))
     }
 }

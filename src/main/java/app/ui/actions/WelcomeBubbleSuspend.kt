@@ -6,7 +6,7 @@ import app.pet.dialogue.DialogueLines
 import app.pet.dialogue.Greeting
 import app.pet.dialogue.Strength
 import dev.galmelia.pixelpet.data.SetLastOpenedEffect
-import dev.galmelia.pixelpet.data.getDataStore2
+import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.flow.first
 import java.util.Calendar
@@ -22,7 +22,7 @@ class WelcomeBubbleSuspend(
         val chatter = repo.chatterEnabled.first() as Boolean
         // With chatter off, still record this open so the next gap is measured from now.
         if (!chatter) {
-            getDataStore2(repo.context).edit(SetLastOpenedEffect(nowMs))
+            repo.context.dataStore.edit(SetLastOpenedEffect(nowMs))
             return
         }
         val last = repo.lastOpenedAtMillis.first() as Long
@@ -72,7 +72,7 @@ class WelcomeBubbleSuspend(
             activity.homeBubble.animate().alpha(1f).setDuration(200).start()
             activity.homeBubble.postDelayed(activity.clickHandler, 3000L)
         }
-        getDataStore2(repo.context).edit(SetLastOpenedEffect(nowMs))
+        repo.context.dataStore.edit(SetLastOpenedEffect(nowMs))
     }
 }
 

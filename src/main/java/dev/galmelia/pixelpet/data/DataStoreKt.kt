@@ -17,11 +17,3 @@ val Context.dataStore by preferencesDataStore(
 
 /** The stores as PetDataStore declares them: an IndexedFlow of untyped values. */
 typealias PreferenceFlow = IndexedFlow<Any?>
-
-fun getDataStore2(context: Context) = context.dataStore
-
-@JvmName("dataStoreOf")
-fun Context.getDataStore() = dataStore
-
-@JvmName("dataStoreOf2")
-fun Context.getDataStore2() = dataStore
