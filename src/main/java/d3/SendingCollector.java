@@ -7,19 +7,19 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Collector that forwards every emitted value to the wrapped target [f].
+ * Collector that forwards every emitted value to the wrapped target [channel].
  */
-public final class z_2 implements FlowCollector {
-    public final SendChannel f;
+public final class SendingCollector implements FlowCollector {
+    public final SendChannel channel;
 
-    public z_2(SendChannel target) {
-        this.f = target;
+    public SendingCollector(SendChannel target) {
+        this.channel = target;
     }
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
-        // The suspension marker from f.h is passed back as is; any other result becomes Unit.
-        final Object result = f.send(value, continuation);
+        // The suspension marker from channel.send returns as is; any other result becomes Unit.
+        final Object result = channel.send(value, continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

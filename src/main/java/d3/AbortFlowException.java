@@ -6,16 +6,16 @@ import java.util.concurrent.CancellationException;
  * A special type of [CancellationException] that aborts a flow collection when no more
  * elements are needed. It does not fill in a stack trace.
  */
-public final class a_2 extends CancellationException {
+public final class AbortFlowException extends CancellationException {
 
     /**
      * Transient, so this value is left out if the exception is serialized.
      */
-    public final transient Object f;
+    public final transient Object owner;
 
-    public a_2(Object value) {
+    public AbortFlowException(Object value) {
         super("Flow was aborted, no more elements needed");
-        this.f = value;
+        this.owner = value;
     }
 
     /**

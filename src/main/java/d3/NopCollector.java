@@ -5,11 +5,11 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /** Collector that ignores every value. */
-public final class t_2 implements FlowCollector {
+public final class NopCollector implements FlowCollector {
     /**
      * Shared instance; emit returns Unit at once and never suspends.
      */
-    public static final t_2 f = new t_2();
+    public static final NopCollector INSTANCE = new NopCollector();
 
     @Override
     public final Object emit(Object value, Continuation completion) {

@@ -8,23 +8,23 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class j extends i {
-    public j(int capacity, BufferOverflow onBufferOverflow, Flow flow, CoroutineContext context) {
+public final class ChannelFlowOperatorImpl extends ChannelFlowOperator {
+    public ChannelFlowOperatorImpl(int capacity, BufferOverflow onBufferOverflow, Flow flow, CoroutineContext context) {
         super(capacity, onBufferOverflow, flow, context);
     }
 
     /**
-     * The copy keeps the same upstream flow i and takes the new context, capacity and overflow
+     * The copy keeps the same upstream flow and takes the new context, capacity and overflow
      * setting.
      */
     @Override
-    public final g_2 e(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
-        return new j(capacity, onBufferOverflow, i, context);
+    public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        return new ChannelFlowOperatorImpl(capacity, onBufferOverflow, flow, context);
     }
 
     @Override
-    public final Object g(FlowCollector collector, Continuation completion) {
-        Object result = i.collect(collector, completion);
+    public final Object flowCollect(FlowCollector collector, Continuation completion) {
+        Object result = flow.collect(collector, completion);
         // The suspension marker must pass through unchanged; any other result from collect is
         // replaced by Unit.
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -34,7 +34,7 @@ public final class j extends i {
     }
 
     @Override
-    public final Flow f() {
-        return i;
+    public final Flow dropChannelOperators() {
+        return flow;
     }
 }

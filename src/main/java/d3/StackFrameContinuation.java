@@ -9,18 +9,18 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
  * and exposes the delegate as caller frame if it is also a stack frame.
  */
 @SuppressWarnings("unchecked")
-public final class A_2 implements Continuation, CoroutineStackFrame {
+public final class StackFrameContinuation implements Continuation, CoroutineStackFrame {
 
     /**
-     * f receives every completion, while g is reported as the context, so the two can come from
+     * delegate gets every completion, while context is the one reported, so the two can come from
      * different sources.
      */
-    public final Continuation f;
-    public final CoroutineContext g;
+    public final Continuation delegate;
+    public final CoroutineContext context;
 
-    public A_2(Continuation delegate, CoroutineContext context) {
-        this.f = delegate;
-        this.g = context;
+    public StackFrameContinuation(Continuation delegate, CoroutineContext context) {
+        this.delegate = delegate;
+        this.context = context;
     }
 
     /**
@@ -29,7 +29,6 @@ public final class A_2 implements Continuation, CoroutineStackFrame {
      */
     @Override
     public final CoroutineStackFrame getCallerFrame() {
-        Continuation delegate = this.f;
         return delegate instanceof CoroutineStackFrame ? (CoroutineStackFrame) delegate : null;
     }
 
@@ -40,16 +39,16 @@ public final class A_2 implements Continuation, CoroutineStackFrame {
     }
 
     /**
-     * Reports g, not the delegate's own context, so code running under this continuation sees the
+     * Reports context, not the delegate's own, so code running under this continuation sees the
      * substituted context.
      */
     @Override
     public final CoroutineContext getContext() {
-        return g;
+        return context;
     }
 
     @Override
     public final void resumeWith(Object result) {
-        f.resumeWith(result);
+        delegate.resumeWith(result);
     }
 }

@@ -7,13 +7,13 @@ import kotlin.coroutines.EmptyCoroutineContext;
 /**
  * A continuation that does nothing: its context is empty and any result is dropped.
  */
-public final class s_2 implements Continuation {
+public final class NoOpContinuation implements Continuation {
 
     /**
      * Shared instance; results passed to resumeWith, failures included, are dropped without any
      * effect.
      */
-    public static final s_2 f = new s_2();
+    public static final NoOpContinuation INSTANCE = new NoOpContinuation();
 
     @Override
     public final CoroutineContext getContext() {
