@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
 /** The stored shapes of the cat collection, kept under catsV3. */
 object CatCollectionStore {
     /**
-     * The serial name is pinned apart from this class's package; fields with defaults may be absent
-     * when decoding and take those defaults.
+     * The serial name is pinned, so moving or renaming the class keeps the stored form; fields with
+     * defaults may be absent when decoding and take those defaults.
      */
     @Serializable
     @SerialName("dev.galmelia.pixelpet.data.CatCollectionStore.StoredCat")

@@ -17,7 +17,7 @@ public final class FlowContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(final Object result) {
         this.result = result;
-        // Same resume step as the other emit continuations, but it re-enters a c3.u_2 collector.
+        // Same resume step as the other emit continuations, but it re-enters a FlowCollector.
         this.label |= Integer.MIN_VALUE;
         return this.collector.emit(null, this);
     }

@@ -27,8 +27,8 @@ public final class IndexedFlow<T> implements Flow<T> {
     public final Object collect(final FlowCollector collector, final Continuation continuation) {
         // The index picks which mapping step wraps the downstream collector.
         switch (index) {
-            // Tags run index + 2 for 0..3 and 5..7, so index 2 gives tag 4 and index 6 gives tag
-            // 8.
+            // Tags run index + 2 for 0..3 and index + 1 for 5..7, so index 2 gives tag 4 and index 6
+            // gives tag 7.
             case 0:
                 final flow.IndexedCollector group = new flow.IndexedCollector(collector, 2);
                 final Object collect = upstream.collect(group, continuation);

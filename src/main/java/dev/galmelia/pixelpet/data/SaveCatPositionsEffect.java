@@ -94,7 +94,7 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
 
       Json json = BreedMapCodec.json;
       json.getSerializersModule();
-      // The encoded map is passed to prefs.e, unlike the prefs.d calls in the other effects.
+      // The encoded map is stored with prefs.set, as in the other effects.
       prefs.set(key, json.encodeToString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, new ArrayListSerializer(IntSerializer.INSTANCE)), encodable));
       return Unit.INSTANCE;
    }

@@ -38,7 +38,7 @@ public final class SavePetStateEffect extends SuspendLambda implements Function2
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
+      // prefs is cast to MutablePreferences, so any other argument type throws ClassCastException.
       return ((SavePetStateEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 

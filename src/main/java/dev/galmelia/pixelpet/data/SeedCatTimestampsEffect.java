@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Two-argument suspend lambda applied to a Z.b_2; it returns Unit without suspending.
+ * Two-argument suspend lambda applied to a MutablePreferences; it returns Unit without suspending.
  */
 @SuppressWarnings("unchecked")
 public final class SeedCatTimestampsEffect extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -36,7 +36,7 @@ public final class SeedCatTimestampsEffect extends SuspendLambda implements Func
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
+      // prefs is cast to MutablePreferences, so any other argument type throws ClassCastException.
       return ((SeedCatTimestampsEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
@@ -50,7 +50,7 @@ public final class SeedCatTimestampsEffect extends SuspendLambda implements Func
       Preferences.Key key = PreferenceKeys.catBornAt;
       // The birth time is only written once.
       if (prefs.get(key) == null) {
-         // Example: when prefs.c already returns a value, a run at 5000 changes only catUpdatedAt.
+         // Example: when prefs.get(key) already returns a value, a run at 5000 changes only catUpdatedAt.
          prefs.set(key, new Long(this.timestampMillis));
       }
 

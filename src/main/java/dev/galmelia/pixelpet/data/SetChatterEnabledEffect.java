@@ -36,7 +36,7 @@ public final class SetChatterEnabledEffect extends SuspendLambda implements Func
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
+      // prefs is cast to MutablePreferences, so any other argument type throws ClassCastException.
       return ((SetChatterEnabledEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 

@@ -31,7 +31,7 @@ public final class SetOnboardingPendingEffect extends SuspendLambda implements F
 
    @Override
    public final Object invoke(Object prefs, Object completion) {
-      // prefs is cast to Z.b_2, so any other argument type throws ClassCastException.
+      // prefs is cast to MutablePreferences, so any other argument type throws ClassCastException.
       return ((SetOnboardingPendingEffect)create((MutablePreferences)prefs, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 

@@ -48,7 +48,7 @@ public final class SetScalePercentEffect extends SuspendLambda implements Functi
       Preferences.Key key = PreferenceKeys.scalePercent;
       // Clamp to the 60..160 percent range.
       int clamped = RangesKt.coerceIn(this.scalePercent, 60, 160);
-      // The value passed is the result of B3.e_2.s with bounds 60 and 160, never the raw
+      // The value passed is the result of RangesKt.coerceIn with bounds 60 and 160, never the raw
       // scalePercent.
       prefs.set(key, new Integer(clamped));
       return Unit.INSTANCE;
