@@ -2,8 +2,6 @@ package app.misc;
 
 import kotlin.jvm.functions.Function0;
 
-import store.StoreClientCompanion;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -20,7 +18,6 @@ public final class DeprecationNoticeProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        StoreClientCompanion[] clients = StoreClients.clients;
         StoreKey key = NoticeKeys.noticeKey;
         Notice notice = new Notice("Deprecated in Java");
         // Builds a new single-entry map on each call, pairing noticeKey with a fixed "Deprecated

@@ -8,9 +8,9 @@ public final class BufferEmitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public BufferEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
+    public BufferEmitContinuation(final flow.IndexedCollector collector, final Continuation continuation) {
         super(continuation);
-        this.collector = group;
+        this.collector = collector;
     }
 
     @Override

@@ -8,9 +8,9 @@ public final class DebounceEmitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public DebounceEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
+    public DebounceEmitContinuation(final flow.IndexedCollector collector, final Continuation continuation) {
         super(continuation);
-        this.collector = group;
+        this.collector = collector;
     }
 
     @Override

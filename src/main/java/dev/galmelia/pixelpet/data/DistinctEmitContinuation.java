@@ -8,9 +8,9 @@ public final class DistinctEmitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public DistinctEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
+    public DistinctEmitContinuation(final flow.IndexedCollector collector, final Continuation continuation) {
         super(continuation);
-        this.collector = group;
+        this.collector = collector;
     }
 
     @Override

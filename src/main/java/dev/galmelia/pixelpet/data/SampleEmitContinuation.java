@@ -8,9 +8,9 @@ public final class SampleEmitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public SampleEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
+    public SampleEmitContinuation(final flow.IndexedCollector collector, final Continuation continuation) {
         super(continuation);
-        this.collector = group;
+        this.collector = collector;
     }
 
     @Override

@@ -8,7 +8,6 @@ import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.serialization.json.Json;
@@ -58,10 +57,8 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure($result);
       MutablePreferences prefs = (MutablePreferences)this.prefs;
-      Json codecJson = BreedMapCodec.json;
       Preferences.Key key = PreferenceKeys.catPositions;
       // The stored value is cast to String before decoding; any other stored type throws
       // ClassCastException.
@@ -93,7 +90,6 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
       }
 
       Json json = BreedMapCodec.json;
-      json.getSerializersModule();
       // The encoded map is stored with prefs.set, as in the other effects.
       prefs.set(key, json.encodeToString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, new ArrayListSerializer(IntSerializer.INSTANCE)), encodable));
       return Unit.INSTANCE;

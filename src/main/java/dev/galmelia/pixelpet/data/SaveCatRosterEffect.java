@@ -4,10 +4,8 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.serialization.json.Json;
 import model.CollectionState;
 
 /**
@@ -39,10 +37,8 @@ public final class SaveCatRosterEffect extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure($result);
       MutablePreferences prefs = (MutablePreferences)this.prefs;
-      Json json = CatCollectionCodec.json;
       prefs.set(PreferenceKeys.catsV3, CatCollectionCodec.encode(catRoster));
       return Unit.INSTANCE;
    }

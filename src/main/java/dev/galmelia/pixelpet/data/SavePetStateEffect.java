@@ -1,11 +1,9 @@
 package dev.galmelia.pixelpet.data;
 
 import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import model.PetSnapshot;
@@ -44,13 +42,9 @@ public final class SavePetStateEffect extends SuspendLambda implements Function2
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      Preferences.Key lastFedMillis = PreferenceKeys.lastFedMillis;
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure($result);
       MutablePreferences prefs = (MutablePreferences)this.prefs;
-      // The snapshot is read when the lambda runs, not when it is created.
-      PetSnapshot state = this.state;
-      prefs.set(lastFedMillis, new Long(state.lastFedMillis));
+      prefs.set(PreferenceKeys.lastFedMillis, new Long(state.lastFedMillis));
       prefs.set(PreferenceKeys.posX, new Integer(state.posX));
       prefs.set(PreferenceKeys.posY, new Integer(state.posY));
       prefs.set(PreferenceKeys.activeSkin, state.activeSkin);

@@ -1,12 +1,10 @@
 package dev.galmelia.pixelpet.data;
 
 import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
 import kotlin.ResultKt;
 import kotlin.ranges.RangesKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -42,15 +40,13 @@ public final class SetScalePercentEffect extends SuspendLambda implements Functi
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure($result);
       MutablePreferences prefs = (MutablePreferences)this.prefs;
-      Preferences.Key key = PreferenceKeys.scalePercent;
       // Clamp to the 60..160 percent range.
       int clamped = RangesKt.coerceIn(this.scalePercent, 60, 160);
       // The value passed is the result of RangesKt.coerceIn with bounds 60 and 160, never the raw
       // scalePercent.
-      prefs.set(key, new Integer(clamped));
+      prefs.set(PreferenceKeys.scalePercent, new Integer(clamped));
       return Unit.INSTANCE;
    }
 }

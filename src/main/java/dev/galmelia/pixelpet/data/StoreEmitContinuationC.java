@@ -20,8 +20,8 @@ public final class StoreEmitContinuationC extends ContinuationImpl {
         return source.emit(null, this);
     }
 
-    public StoreEmitContinuationC(StoreCollector source, Continuation $completion) {
-        super($completion);
+    public StoreEmitContinuationC(StoreCollector source, Continuation completion) {
+        super(completion);
         this.source = source;
     }
 }

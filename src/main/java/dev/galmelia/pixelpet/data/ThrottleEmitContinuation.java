@@ -8,9 +8,9 @@ public final class ThrottleEmitContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public ThrottleEmitContinuation(final flow.IndexedCollector group, final Continuation continuation) {
+    public ThrottleEmitContinuation(final flow.IndexedCollector collector, final Continuation continuation) {
         super(continuation);
-        this.collector = group;
+        this.collector = collector;
     }
 
     @Override

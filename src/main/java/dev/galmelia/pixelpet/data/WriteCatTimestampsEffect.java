@@ -1,11 +1,9 @@
 package dev.galmelia.pixelpet.data;
 
 import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -41,12 +39,10 @@ public final class WriteCatTimestampsEffect extends SuspendLambda implements Fun
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      Preferences.Key lastFedKey = PreferenceKeys.lastFedMillis;
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure($result);
       MutablePreferences prefs = (MutablePreferences)this.prefs;
       // Values are boxed as Long and passed in the order lastFed, born, updated.
-      prefs.set(lastFedKey, new Long(lastFedMillis));
+      prefs.set(PreferenceKeys.lastFedMillis, new Long(lastFedMillis));
       prefs.set(PreferenceKeys.catBornAt, new Long(catBornMillis));
       prefs.set(PreferenceKeys.catUpdatedAt, new Long(catUpdatedMillis));
       return Unit.INSTANCE;
