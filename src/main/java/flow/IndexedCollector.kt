@@ -17,7 +17,7 @@ class IndexedCollector(private val downstream: FlowCollector<Any?>, private val 
             3 -> value[PreferenceKeys.notifReactionsEnabled] ?: true
             4 -> CatCollectionCodec.decode(value[PreferenceKeys.catsV3])
             5 -> value[PreferenceKeys.chatterEnabled] ?: true
-            6 -> BreedMapCodec.decodeBreedMap(value[PreferenceKeys.catPositions])
+            6 -> BreedMapCodec.decodeCatPositions(value[PreferenceKeys.catPositions])
             7 -> value[PreferenceKeys.lastOpenedAtMillis] ?: 0L
             // No pet state until a feeding time is stored.
             8 -> value[PreferenceKeys.lastFedMillis]?.let {

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 object BreedMapCodec {
     @JvmField internal val json = Json(builderAction = JsonSettings.LENIENT)
 
-    @JvmStatic fun decodeBreedMap(raw: String?): Map<String, Pair<Int, Int>> {
+    @JvmStatic fun decodeCatPositions(raw: String?): Map<String, Pair<Int, Int>> {
         if (raw.isNullOrBlank()) return emptyMap()
         return try {
             val map = json.decodeFromString<Map<String, List<Int>>>(

@@ -62,7 +62,7 @@ public final class SaveCatPositionsEffect extends SuspendLambda implements Funct
       Preferences.Key key = PreferenceKeys.catPositions;
       // The stored value is cast to String before decoding; any other stored type throws
       // ClassCastException.
-      Map map = BreedMapCodec.decodeBreedMap((String)prefs.get(key));
+      Map map = BreedMapCodec.decodeCatPositions((String)prefs.get(key));
       Integer x = new Integer(this.posX);
       Integer y = new Integer(this.posY);
       Pair position = new Pair(x, y);

@@ -74,12 +74,12 @@ return InviteResult(code = result.code, expiresAtMillis = millis)
 suspend fun fetchInviteInfo(code: String): InviteInfo {
 val params = buildJsonObject { put("code", code) }
 val raw = sendFunctionRequest(params, "breed-invite-info")
-val j = json.decodeFromString<InfoJson>(raw)
+val info = json.decodeFromString<InfoJson>(raw)
 return InviteInfo(
-valid = j.valid,
-breedId = j.breedId,
-inviterCatName = j.inviterCatName,
-inviterGender = j.inviterGender
+valid = info.valid,
+breedId = info.breedId,
+inviterCatName = info.inviterCatName,
+inviterGender = info.inviterGender
 )
 }
 
@@ -99,11 +99,11 @@ attemptsLeft = parsed.attemptsLeft
 }
 
 suspend fun sendFunctionRequest(body: JsonObject, functionName: String): String {
-val session = SupabaseClientHolder.getClient().auth
+val auth = SupabaseClientHolder.getClient().auth
 // Waits for any stored session to load so the token read next is not null just because startup is
 // still running.
-session.awaitInitialization()
-val token = session.currentAccessTokenOrNull()
+auth.awaitInitialization()
+val token = auth.currentAccessTokenOrNull()
 ?: throw BreedApiException("must be signed in", null)
 // Falls back to the Supabase project URL when no payment host is configured
 val base = backendUrl("https://pay.pixelpet.example").ifBlank { "https://project.supabase.example" }

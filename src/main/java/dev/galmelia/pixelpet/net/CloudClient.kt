@@ -32,17 +32,17 @@ object CloudClient {
     // ===== CATS =====
 
     /** Update progres perawatan ke baris `cats` dengan id yang sama. */
-    suspend fun pushCare(c: CarePush) {
+    suspend fun pushCare(care: CarePush) {
         // Only name, lastFedAt and updatedAt are sent; other columns keep their stored values.
         SupabaseClientHolder.client.from("cats")
             .update(
                 CareUpdate(
-                    name = c.name,
-                    lastFedAt = c.lastFedAtMillis.toIsoString(),
-                    updatedAt = c.updatedAtMillis.toIsoString(),
+                    name = care.name,
+                    lastFedAt = care.lastFedAtMillis.toIsoString(),
+                    updatedAt = care.updatedAtMillis.toIsoString(),
                 )
             ) {
-                filter { eq("id", c.id) }
+                filter { eq("id", care.id) }
             }
     }
 

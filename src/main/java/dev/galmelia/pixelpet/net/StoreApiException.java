@@ -4,11 +4,11 @@ public final class StoreApiException extends Exception {
     public final Integer code;
     public final String errorMessage;
 
-    public StoreApiException(String errorMessage, Integer num) {
-        // Unlike BreedApiException, the code is also kept in a field; a null num prints as
+    public StoreApiException(String errorMessage, Integer code) {
+        // Unlike BreedApiException, the code is also kept in a field; a null code prints as
         // "(null)".
-        super("store api error (" + num + "): " + errorMessage);
-        code = num;
+        super("store api error (" + code + "): " + errorMessage);
+        this.code = code;
         this.errorMessage = errorMessage;
     }
 }
