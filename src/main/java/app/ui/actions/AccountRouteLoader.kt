@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 
 /**
  * Membawa user yang sudah login ke Home atau OnboardingActivity.
- * Onboarding dibuka kalau [dev.galmelia.pixelpet.data.PetRepository.needsOnboarding]
+ * Onboarding dibuka kalau [dev.galmelia.pixelpet.data.PetDataStore.needsOnboarding]
  * bernilai true.
  */
 internal class AccountRouteLoader(

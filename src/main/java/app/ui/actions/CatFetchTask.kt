@@ -10,6 +10,6 @@ internal class CatFetchTask(private val activity: BreedInviteActivity, private v
     /**
      * Exceptions from the client are not caught here; they reach the caller.
      */
-    suspend fun fetch(): dev.galmelia.pixelpet.net.BreedInviteResponse =
+    suspend fun fetch(): dev.galmelia.pixelpet.net.InviteResult =
         activity.inviteApiClient.createBreedInvite(catId)
 }

@@ -3,7 +3,7 @@ package app.ui.actions
 import android.content.Intent
 import app.auth.AuthStore
 import app.routing.Route
-import dev.galmelia.pixelpet.data.PetRepository
+import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.ui.AccountActivity
 import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.ui.LauncherActivity
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
  */
 internal class LauncherRouter(
     private val authStore: AuthStore,
-    private val repo: PetRepository,
+    private val repo: PetDataStore,
     private val activity: LauncherActivity,
 ) {
     suspend fun run() {

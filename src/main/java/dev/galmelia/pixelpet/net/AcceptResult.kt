@@ -15,8 +15,6 @@ class AcceptResult {
         this.childBreedId = childBreedId
         this.attemptsLeft = attemptsLeft
     }
-    /** The same result built from the breed-accept reply, in its field order. */
-    constructor(success: Boolean, childCatId: String?, breedId: String?, attemptsLeft: Int) : this(attemptsLeft, childCatId, breedId, success)
     /**
      * Equality compares all four fields, and hashCode combines the same four, so equal results
      * hash equally.

@@ -92,8 +92,8 @@ val raw = sendFunctionRequest(params, "breed-accept")
 val parsed = json.decodeFromString<AcceptJson>(raw)
 return AcceptResult(
 success = parsed.success,
-childCatId = parsed.child?.id,
-breedId = parsed.child?.breedId,
+childId = parsed.child?.id,
+childBreedId = parsed.child?.breedId,
 attemptsLeft = parsed.attemptsLeft
 )
 }

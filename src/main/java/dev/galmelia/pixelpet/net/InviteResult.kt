@@ -4,6 +4,3 @@ package dev.galmelia.pixelpet.net
  * Expiry is a Long in milliseconds, like CloudClient's other timestamps.
  */
 data class InviteResult(val code: String, val expiresAtMillis: Long)
-
-/** The invite the breed-invite call answers with, as the invite screen names it. */
-typealias BreedInviteResponse = InviteResult

@@ -136,13 +136,13 @@ class StoreClient {
      * Reads the current status of [purchaseId], routed the same way as [checkout]; throws
      * [StoreApiException] on a failed Edge Function call.
      */
-    suspend fun getPurchaseStatus(purchaseId: String): PurchaseStatusResult {
+    suspend fun getPurchaseStatus(purchaseId: String): PurchaseStatus {
         val text = if (!useFunctions) {
             SupabaseClientHolder.client.postgrest.rpc("purchase_status", buildJsonObject { put("p_id", purchaseId) }).data
         } else {
             callFunction(buildJsonObject { put("purchase_id", purchaseId) }, "purchase-status")
         }
         val raw = json.decodeFromString(PurchaseStatusJson.serializer(), text)
-        return PurchaseStatusResult(raw.status, raw.mintedCatId)
+        return PurchaseStatus(raw.status, raw.mintedCatId)
     }
 }

@@ -1,3 +1,0 @@
-package dev.galmelia.pixelpet.data
-
-typealias PetRepository = PetDataStore
