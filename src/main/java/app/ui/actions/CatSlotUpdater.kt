@@ -11,13 +11,13 @@ import model.copy
  * in the active set.
  */
 class CatSlotUpdater(
-    private val `$type`: Int,
-    private val `$cat`: Category,
+    private val type: Int,
+    private val cat: Category,
     private val activity: CollectionActivity,
 ) : (CollectionState) -> CollectionState? {
     override fun invoke(s: CollectionState): CollectionState? {
-        val id = `$cat`.id
-        when (`$type`) {
+        val id = cat.id
+        when (type) {
             0 -> { // focus
                 if (id == s.focus) {
                     return null // already the focus

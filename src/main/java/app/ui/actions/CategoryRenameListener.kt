@@ -12,7 +12,7 @@ class CategoryRenameListener(
     private val activity: CollectionActivity,
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(i: DialogInterface?, result: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         val newName = input.text.toString().trim()
         // Input is trimmed first, so whitespace-only text counts as blank. A blank or unchanged
         // name returns without restarting sync.

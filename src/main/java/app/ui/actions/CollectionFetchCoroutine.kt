@@ -11,13 +11,13 @@ internal suspend fun CollectionActivity.fetchCollectionInto(
     try {
         val holder = Ref.ObjectRef<CollectionState?>()
         repo.fetchCollection(collectionFetchStep(selector, holder = holder))
-        val updated2 = holder.element
+        val updated = holder.element
         // A null holder leaves the selection unpersisted and skips onDone.
-        if (updated2 == null) {
+        if (updated == null) {
             return
         }
-        CollectionActivity.persistSelection(this, updated2)
-        CollectionActivity.renderRows(this, updated2)
+        CollectionActivity.persistSelection(this, updated)
+        CollectionActivity.renderRows(this, updated)
         onDone?.invoke()
     } finally {
         // Cleared on every exit, including the early return and exceptions.

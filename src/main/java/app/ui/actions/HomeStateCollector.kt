@@ -43,8 +43,8 @@ class HomeStateCollector(
                     val m = activity.toDisplayModel(vm)
                     // 64 dp in pixels, e.g. 128 px at density 2.0.
                     val sz = (64f * activity.resources.displayMetrics.density).toInt()
-                    val view = PetView(activity, m, HomeActivityLambda(4, activity), UnitFunction2,
-                        ProviderFunction0.UNIT_PROVIDER,
+                    val view = PetView(activity, m, FeedAction(4, activity), NoOpDrag,
+                        HomeCallbacks.UNIT_PROVIDER,
                         PetActionLambda.DEFAULT, sz)
                     view.setZOrderOnTop(true)
                     view.setState(AnimState.IDLE)

@@ -9,11 +9,11 @@ import dev.galmelia.pixelpet.ui.HomeActivity
  */
 class HomeViewHider(
     private val activity: HomeActivity,
-    private val `$type`: Int,
+    private val type: Int,
 ) : Runnable {
     override fun run() {
-        if (`$type` != 0) {
-            if (`$type` != 1) {
+        if (type != 0) {
+            if (type != 1) {
                 activity.homeBubble.animate().alpha(0f).setDuration(300).withEndAction(HomeViewHider(activity, 1)).start()
                 return
             } else {

@@ -5,9 +5,9 @@ import dev.galmelia.pixelpet.ui.PaintActivity
 
 /** Serves both paint sliders: a drag makes the sliders the colour source, and the colour follows. */
 class PaintSeekListener(private val activity: PaintActivity) : SeekBar.OnSeekBarChangeListener {
-    override fun onProgressChanged(s: SeekBar, p: Int, u: Boolean) {
+    override fun onProgressChanged(s: SeekBar, progress: Int, fromUser: Boolean) {
         // Moves made in code (a grid pick syncing the bars) keep the picked colour.
-        if (u) activity.setColorSource(ColorSource.SLIDERS)
+        if (fromUser) activity.setColorSource(ColorSource.SLIDERS)
         activity.updateColor()
     }
     override fun onStartTrackingTouch(s: SeekBar) {}

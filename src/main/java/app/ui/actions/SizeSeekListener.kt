@@ -12,9 +12,9 @@ class SizeSeekListener(
     private val settingsActivity: SettingsActivity,
     private val repo: PetDataStore,
 ) : SeekBar.OnSeekBarChangeListener {
-    override fun onProgressChanged(s: SeekBar, p: Int, u: Boolean) {
+    override fun onProgressChanged(s: SeekBar, progress: Int, fromUser: Boolean) {
         // The label floors at 60, e.g. progress 40 shows 60%; the bar's progress is left as is.
-        label.text = "Ukuran kucing: ${p.coerceAtLeast(60)}%"
+        label.text = "Ukuran kucing: ${progress.coerceAtLeast(60)}%"
     }
     override fun onStartTrackingTouch(s: SeekBar) {}
     /**

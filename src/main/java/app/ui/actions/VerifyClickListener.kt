@@ -12,33 +12,33 @@ import kotlinx.coroutines.launch
  * kind picks the action: 0 goes back, 1 sends a code, 2 checks the code, any other value resends.
  */
 class VerifyClickListener(
-    private val handle: VerifyActivity,
+    private val activity: VerifyActivity,
     private val kind: Int,
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {
             // Back.
-            0 -> handle.finish()
+            0 -> activity.finish()
             1 -> {
                 // Send the code to a valid email.
-                val typed = handle.inEmail.text.toString()
+                val typed = activity.inEmail.text.toString()
                 // Any validator result that is not a ValidationError counts as valid.
                 val emailError = CredentialValidator.validateEmail(typed) as? ValidationError
                 if (emailError != null) {
-                    handle.message.text = emailError.message
+                    activity.message.text = emailError.message
                 } else {
                     // The normalized email, not the typed text, is kept for later steps.
-                    handle.email = CredentialValidator.normalizeEmail(typed)
-                    handle.setButtonsEnabled(busy = true)
-                    handle.message.text = "Mengirim kode…"
-                    handle.lifecycleScope.launch { sendResetCode(handle) }
+                    activity.email = CredentialValidator.normalizeEmail(typed)
+                    activity.setButtonsEnabled(busy = true)
+                    activity.message.text = "Mengirim kode…"
+                    activity.lifecycleScope.launch { sendResetCode(activity) }
                 }
             }
 
             2 -> {
                 // Validate the code (+ new password), then resolve.
-                val code = handle.inCode.text.toString()
+                val code = activity.inCode.text.toString()
                 // Length is taken after trimming, so leading and trailing spaces are ignored.
                 val codeLength = code.trim().length
 
@@ -60,13 +60,13 @@ class VerifyClickListener(
                     } as? ValidationError
 
                 if (codeError != null) {
-                    handle.message.text = codeError.message
+                    activity.message.text = codeError.message
                 } else {
-                    val newPassword = handle.inNewPassword.text.toString()
+                    val newPassword = activity.inNewPassword.text.toString()
 
                     // Only RECOVERY checks the new password; in other modes the field text is
                     // passed along without checks.
-                    val needsNewPassword = handle.mode == VerifyMode.RECOVERY
+                    val needsNewPassword = activity.mode == VerifyMode.RECOVERY
                     val passwordError = if (needsNewPassword) {
                         CredentialValidator.validatePassword(newPassword) as? ValidationError
                     } else {
@@ -74,21 +74,21 @@ class VerifyClickListener(
                     }
 
                     if (passwordError != null) {
-                        handle.message.text = passwordError.message
+                        activity.message.text = passwordError.message
                     } else {
-                        handle.setButtonsEnabled(busy = true)
-                        handle.message.text = "Memeriksa kode…"
+                        activity.setButtonsEnabled(busy = true)
+                        activity.message.text = "Memeriksa kode…"
                         // The raw code, separators included, is passed on.
-                        handle.lifecycleScope.launch { confirmCode(handle, code, newPassword) }
+                        activity.lifecycleScope.launch { confirmCode(activity, code, newPassword) }
                     }
                 }
             }
 
             else -> {
                 // Marked busy before the coroutine starts.
-                handle.setButtonsEnabled(busy = true)
-                handle.message.text = "Mengirim ulang…"
-                handle.lifecycleScope.launch { RequestResetCode(handle) }
+                activity.setButtonsEnabled(busy = true)
+                activity.message.text = "Mengirim ulang…"
+                activity.lifecycleScope.launch { RequestResetCode(activity) }
             }
         }
     }

@@ -47,10 +47,10 @@ class WelcomeBubbleSuspend(
             Strength.NONE -> {
                 // Hours 6–10 morning, 11–15 afternoon, 16–21 evening, else night; only morning and
                 // night get their own greeting.
-                val when0 = if (hour in 6..10) Bucket.MORNING
+                val timeOfDay = if (hour in 6..10) Bucket.MORNING
                 else if (hour in 11..15) Bucket.AFTERNOON
                 else if (hour in 16..21) Bucket.EVENING else Bucket.NIGHT
-                when (when0) {
+                when (timeOfDay) {
                     Bucket.MORNING -> Greeting.GREET_MORNING
                     Bucket.NIGHT -> Greeting.GREET_NIGHT
                     else -> Greeting.AMBIENT
@@ -59,7 +59,7 @@ class WelcomeBubbleSuspend(
         }
         val active = activity.resolveSelectedPet(repo.collection.first())
         val name = active.name
-        val line = DialogueLines.pickLine(greet, name, ProviderFunction0.HOME_PROVIDER, emptySet())
+        val line = DialogueLines.pickLine(greet, name, HomeCallbacks.HOME_PROVIDER, emptySet())
         // No bubble when pickLine returns null or while the overlay pet is shown.
         if (line != null && !activity.shouldShowOverlayPet()) {
             // Drop the pending delayed post and any running fade so a new line restarts the 200 ms

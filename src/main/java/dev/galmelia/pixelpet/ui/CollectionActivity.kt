@@ -1,7 +1,7 @@
 package dev.galmelia.pixelpet.ui
 
 import app.ui.actions.BreedCatalog
-import actions.CatCardClickListener
+import app.ui.actions.CatCardClickListener
 import app.ui.actions.CollectionClickListener
 import app.ui.actions.CollectionFetchCoroutine
 import app.ui.actions.CollectionLoadCoroutine

@@ -12,7 +12,7 @@ import dev.galmelia.pixelpet.ui.CollectionActivity
 import dev.galmelia.pixelpet.ui.PaintActivity
 
 // Aksi tombol per kucing di [CollectionActivity]; [kind] memilih aksinya.
-internal class CollectionClickListener2(
+internal class CatCardClickListener(
     private val kind: Int,
     private val cat: Category,
     private val activity: CollectionActivity

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import model.BitmapState
 
 /** Feeds the home cat: the tap on the room pet ([kind] 4) and a touch on the pet area ([kind] 1). */
-class HomeActivityLambda(private val kind: Int, private val activity: HomeActivity) : () -> Unit {
+class FeedAction(private val kind: Int, private val activity: HomeActivity) : () -> Unit {
     override fun invoke() {
         val now = System.currentTimeMillis()
         activity.animState = BitmapState.EAT

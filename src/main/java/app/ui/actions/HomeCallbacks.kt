@@ -2,7 +2,7 @@ package app.ui.actions
 
 import kotlin.random.Random
 
-object ProviderFunction0 {
+object HomeCallbacks {
     /**
      * UNIT_PROVIDER does nothing; HOME_PROVIDER runs its call only when invoked, not when this
      * object loads.

@@ -1,4 +1,0 @@
-package actions
-
-/** The card buttons' listener, as the collection screen names it. */
-internal typealias CatCardClickListener = app.ui.actions.CollectionClickListener2
