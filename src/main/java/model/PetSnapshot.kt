@@ -12,7 +12,3 @@ data class PetSnapshot(
 }
 
 typealias PetState = PetSnapshot
-
-/** A snapshot fed at [itemId], the feeding time under the home screen's name. */
-fun PetSnapshot(itemId: Long): PetSnapshot = PetSnapshot(lastFedMillis = itemId)
-fun PetSnapshot.copy(itemId: Long): PetSnapshot = copy(lastFedMillis = itemId)

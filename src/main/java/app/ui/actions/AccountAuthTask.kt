@@ -22,13 +22,13 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
         if (result == VerificationPending) {
             message.text = "Akun dibuat. Cek email untuk kodenya."
             startActivity(VerifyActivity.createIntent(this, VerifyMode.SIGNUP, email))
-            setAuthButtonsEnabled(false)
+            setBusy(false)
             refreshAuthUi()
         } else {
             // Every non-success result other than NeedsEmailVerification is cast to
             // AuthResult.Error here.
             message.text = "Gagal: ${(result as AuthError).message}"
-            setAuthButtonsEnabled(false)
+            setBusy(false)
             refreshAuthUi()
         }
         return
@@ -40,10 +40,8 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
 
     message.text = "Masuk & tersinkron. Kucingmu aman di cloud. 🐾"
     checkSignedIn()
-    setAuthButtonsEnabled(false)
+    setBusy(false)
     refreshAuthUi()
 }
-
-private fun AccountActivity.setAuthButtonsEnabled(busy: Boolean) = setBusy(busy)
 
 private suspend fun AccountActivity.fetchAccountData(result: AuthSuccess) = AccountDataFetcher(this, result).run()

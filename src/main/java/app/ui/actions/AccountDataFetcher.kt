@@ -6,13 +6,11 @@ import auth.AuthSuccess
 
 class AccountDataFetcher(
     private val activity: AccountActivity,
-    private val request: AuthSuccess
+    private val success: AuthSuccess
 ) {
 
     /**
      * Syncs using the uid from the successful sign-in result.
      */
-    suspend fun run() = PetSyncer(activity.repo).sync(request.uid)
+    suspend fun run() = PetSyncer(activity.repo).sync(success.userId)
 }
-
-private val AuthSuccess.uid get() = userId

@@ -14,6 +14,6 @@ class CatPickClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Runs in the activity's lifecycle scope, so destroying the activity cancels the load.
-        activity.lifecycleScope.launch { activity.loadCatName(catView, panel, catId) }
+        activity.lifecycleScope.launch { activity.loadInviteCode(catView, panel, catId) }
     }
 }

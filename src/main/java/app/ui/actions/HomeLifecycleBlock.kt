@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /** The home screen's work while it is started: pet state, collection, mood refresh and blinking. */
 class HomeLifecycleBlock(private val activity: HomeActivity) {
 
-    suspend fun layout() {
+    suspend fun run() {
         coroutineScope {
             launch { StateCollectSuspend(activity).invoke() }
             launch { HomeRepoCollector(activity).run() }

@@ -10,7 +10,7 @@ class HomeLifecycleCollector(private val activity: HomeActivity) {
         // The block restarts each time the activity reaches STARTED and is cancelled when it drops
         // below.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            HomeLifecycleBlock(activity).layout()
+            HomeLifecycleBlock(activity).run()
         }
     }
 }

@@ -14,7 +14,7 @@ class InviteActionClickListener(
             0 -> activity.finish()
             else -> {
                 // With no invite id yet there is nothing to share, so the click does nothing.
-                val kode = activity.inviteCatId ?: return
+                val kode = activity.inviteCode ?: return
                 val text = "Ayo kawinkan kucing kita di Pixel Pet Cat! 🐱💕\n" +
                     "Kode: $kode (berlaku 24 jam)\n" +
                     "Unduh: https://app.example"

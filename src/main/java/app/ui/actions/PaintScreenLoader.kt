@@ -36,16 +36,16 @@ internal class PaintScreenLoader(
         activity.findViewById<TextView>(R.id.paint_intro).text =
             "Coret-coret ${project.name ?: BreedCatalog.breedDisplayName(project.breed)} sesukamu — coretanmu jadi identitasnya."
 
-        val bodyIndex = project.breed
-        val patternIndex = project.pattern()
-        val colorIndex = project.colorName()
+        val breedId = project.breed
+        val pattern = project.pattern()
+        val colorId = project.colorName()
         val renderer = CatSpriteRenderer(
             activity.resources,
             activity.packageName,
-            bodyIndex,
-            colorIndex,
-            patternIndex,
-            CatSpriteRenderer.breedFrameSize(activity.resources, activity.packageName, bodyIndex),
+            breedId,
+            colorId,
+            pattern,
+            CatSpriteRenderer.breedFrameSize(activity.resources, activity.packageName, breedId),
             null,
             null,
         )

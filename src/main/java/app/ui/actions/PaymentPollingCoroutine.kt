@@ -7,12 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, request: CheckoutResult, activity: PurchaseActivity) {
+suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, payment: CheckoutResult, activity: PurchaseActivity) {
     while (true) {
         // Any exception from the status request becomes null. That shows a reconnect message and
         // keeps polling.
         val status = runCatching {
-            withContext(Dispatchers.IO) { activity.api.getPurchaseStatus(request.purchaseId) }
+            withContext(Dispatchers.IO) { activity.api.getPurchaseStatus(payment.purchaseId) }
         }.getOrNull()
         if (status == null) {
             activity.txtPayStatus.text = "Koneksi terputus, mencoba lagi…"
@@ -23,7 +23,7 @@ suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, request: Checkout
             // and poll again after 3 seconds.
             when (statusText) {
                 "fulfilled" -> {
-                    activity.awaitPaymentDone()
+                    activity.handlePaid()
                     break
                 }
                 "expired" -> {
@@ -50,6 +50,3 @@ suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, request: Checkout
     // Reached only after a terminal status breaks the loop.
     done.complete(Unit)
 }
-
-/** Finishes a paid purchase: syncs the cats, then shows the done panel. */
-internal suspend fun PurchaseActivity.awaitPaymentDone() = handlePaid()

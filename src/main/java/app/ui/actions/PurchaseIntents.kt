@@ -24,6 +24,6 @@ object PurchaseIntents {
             .putExtra(PRICE_IDR, priceIdr)
 }
 
-/** [PurchaseIntents.purchaseIntent] on the screen it opens; [breedId] is the catalog item's ref. */
-fun PurchaseActivity.Companion.purchaseIntent(context: Context, breedId: String, title: String, priceIdr: Int): Intent =
-    PurchaseIntents.purchaseIntent(context, breedId, title, priceIdr)
+/** [PurchaseIntents.purchaseIntent] on the screen it opens; [itemRef] is the catalog item's ref. */
+fun PurchaseActivity.Companion.purchaseIntent(context: Context, itemRef: String, title: String, priceIdr: Int): Intent =
+    PurchaseIntents.purchaseIntent(context, itemRef, title, priceIdr)

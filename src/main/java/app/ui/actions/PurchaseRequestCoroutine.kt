@@ -1,7 +1,6 @@
 package app.ui.actions
 
 import app.care.PetSyncer
-import auth.AuthRepository
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.net.CheckoutRequest
 import dev.galmelia.pixelpet.net.CheckoutResult
@@ -34,9 +33,6 @@ internal suspend fun StoreClient.fetchPaymentStatus(store: PetDataStore, checkou
 
 /** Pulls the account's cats (a bought one included) into the local collection. */
 internal suspend fun StoreClient.syncPets(store: PetDataStore, userId: String): Boolean = PetSyncer(store).sync(userId)
-
-/** The signed-in user's id, which a pet sync runs under; null when signed out. */
-internal suspend fun AuthRepository.fetchToken(): String? = currentUserId()
 
 /** The server's `error` message, if it sent one. */
 internal val StoreApiException.serverError: String? get() = errorMessage

@@ -6,13 +6,10 @@ import dev.galmelia.pixelpet.ui.PurchaseActivity
 /** Jalankan [PetSyncer] dengan repo milik activity dan kembalikan hasilnya. */
 internal class RepoFetchCoroutine(
     private val activity: PurchaseActivity,
-    private val query: String,
+    private val userId: String,
 ) {
     /**
-     * Builds a new syncer on each call and returns whatever sync yields for query.
+     * Builds a new syncer on each call and returns whatever sync yields for userId.
      */
-    suspend fun run() = PetSyncer(activity.repo).sync(query)
+    suspend fun run() = PetSyncer(activity.localStore).sync(userId)
 }
-
-// The screen's store, under the name used above.
-private val PurchaseActivity.repo get() = localStore

@@ -15,7 +15,7 @@ suspend fun requestResetCodeCoroutine(activity: VerifyActivity) {
         activity.message.text = "Kalau email itu terdaftar, kodenya sudah dikirim. Cek inbox & spam ya."
     }
     // This runs on both success and failure.
-    activity.setButtonsEnabled(false)
+    activity.setBusy(false)
 }
 
 suspend fun sendResetCode(activity: VerifyActivity) = requestResetCodeCoroutine(activity)

@@ -10,8 +10,5 @@ suspend fun resendCodeCoroutine(activity: VerifyActivity) {
     else
         activity.mutex.sendPasswordReset(activity.email)
     activity.message.text = if (result is AuthError) result.message else "Kode baru sudah dikirim."
-    activity.setButtonsEnabled(false)
+    activity.setBusy(false)
 }
-
-/** The resend button's task: a new sign-up or recovery code. */
-suspend fun RequestResetCode(activity: VerifyActivity) = resendCodeCoroutine(activity)

@@ -16,12 +16,12 @@ class SettingsToggleListener(
     private val kind: Int,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
-        // kind 0 is mobile data, 1 is cloud, 2 is the notification indicator, and others go
+        // kind 0 is chatter, 1 is wander, 2 is notification reactions, and others (sound) go
         // through PreferenceWriteCoroutine. Writes run in lifecycleScope.
         when (kind) {
-            0 -> activity.lifecycleScope.launch { repo.setMobileDataEnabled(checked) }
-            1 -> activity.lifecycleScope.launch { repo.setRobloxCloudEnabled(checked) }
-            2 -> activity.lifecycleScope.launch { repo.setNotificationIndicatorEnabled(checked) }
+            0 -> activity.lifecycleScope.launch { repo.setChatterEnabled(checked) }
+            1 -> activity.lifecycleScope.launch { repo.setWanderEnabled(checked) }
+            2 -> activity.lifecycleScope.launch { repo.setNotifReactionsEnabled(checked) }
             else -> activity.lifecycleScope.launch { PreferenceWriteCoroutine(repo, checked).run() }
         }
     }
@@ -30,10 +30,10 @@ class SettingsToggleListener(
 // The settings switches' savers, under the names this listener calls them by.
 
 /** Saves the greetings-chatter switch. */
-suspend fun PetDataStore.setMobileDataEnabled(on: Boolean) = FlagSaveLambda(this, on).invoke()
+suspend fun PetDataStore.setChatterEnabled(on: Boolean) = FlagSaveLambda(this, on).invoke()
 
 /** Saves the wandering switch. */
-suspend fun PetDataStore.setRobloxCloudEnabled(on: Boolean) = ToggleSaveLambda(this, on).invoke()
+suspend fun PetDataStore.setWanderEnabled(on: Boolean) = ToggleSaveLambda(this, on).invoke()
 
 /** Saves the notification-reactions switch. */
-suspend fun PetDataStore.setNotificationIndicatorEnabled(on: Boolean) = RepoFlagSetter(this, on).run()
+suspend fun PetDataStore.setNotifReactionsEnabled(on: Boolean) = RepoFlagSetter(this, on).run()

@@ -28,7 +28,7 @@ suspend fun StoreActivity.storePurchaseTask(item: CatalogItem) {
         startActivity(
             PurchaseActivity.purchaseIntent(
                 context = this,
-                breedId = item.id,
+                itemRef = item.id,
                 title = item.title,
                 priceIdr = item.priceIdr,
             ),

@@ -30,7 +30,7 @@ class VerifyClickListener(
                 } else {
                     // The normalized email, not the typed text, is kept for later steps.
                     activity.email = CredentialValidator.normalizeEmail(typed)
-                    activity.setButtonsEnabled(busy = true)
+                    activity.setBusy(true)
                     activity.message.text = "Mengirim kode…"
                     activity.lifecycleScope.launch { sendResetCode(activity) }
                 }
@@ -76,7 +76,7 @@ class VerifyClickListener(
                     if (passwordError != null) {
                         activity.message.text = passwordError.message
                     } else {
-                        activity.setButtonsEnabled(busy = true)
+                        activity.setBusy(true)
                         activity.message.text = "Memeriksa kode…"
                         // The raw code, separators included, is passed on.
                         activity.lifecycleScope.launch { confirmCode(activity, code, newPassword) }
@@ -86,9 +86,9 @@ class VerifyClickListener(
 
             else -> {
                 // Marked busy before the coroutine starts.
-                activity.setButtonsEnabled(busy = true)
+                activity.setBusy(true)
                 activity.message.text = "Mengirim ulang…"
-                activity.lifecycleScope.launch { RequestResetCode(activity) }
+                activity.lifecycleScope.launch { resendCodeCoroutine(activity) }
             }
         }
     }

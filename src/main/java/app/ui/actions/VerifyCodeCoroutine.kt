@@ -18,7 +18,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
     // On failure, show the error and stop; no result is set and the activity stays open.
     if (verified is AuthError) {
         activity.message.text = verified.message
-        activity.setButtonsEnabled(false)
+        activity.setBusy(false)
         return
     }
 
@@ -27,7 +27,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
         val updated = activity.mutex.changePassword(newPassword)
         if (updated is AuthError) {
             activity.message.text = updated.message
-            activity.setButtonsEnabled(false)
+            activity.setBusy(false)
             return
         }
     }

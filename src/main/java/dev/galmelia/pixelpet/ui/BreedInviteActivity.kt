@@ -17,7 +17,7 @@ class BreedInviteActivity : AppCompatActivity() {
 
     lateinit var repo: PetDataStore
     val inviteApiClient = BreedClient()
-    var inviteCatId: String? = null
+    var inviteCode: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

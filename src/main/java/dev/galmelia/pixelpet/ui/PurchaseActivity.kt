@@ -5,7 +5,6 @@ import analytics.AnalyticsEvent
 import app.ui.actions.PurchaseState
 import app.ui.actions.createCheckout
 import app.ui.actions.fetchPaymentStatus
-import app.ui.actions.fetchToken
 import app.ui.actions.httpStatus
 import app.ui.actions.serverError
 import app.ui.actions.syncPets
@@ -270,10 +269,10 @@ class PurchaseActivity : AppCompatActivity() {
 
     suspend fun handlePaid() {
         txtPayStatus.text = "Pembayaran diterima, menyiapkan kucingmu…"
-        val token = paymentPoller.fetchToken()
-        // Without a token the pet sync is skipped, but the purchase is still shown as done.
-        if (token != null) {
-            withContext(Dispatchers.IO) { api.syncPets(localStore, token) }
+        val userId = paymentPoller.currentUserId()
+        // Without a user id the pet sync is skipped, but the purchase is still shown as done.
+        if (userId != null) {
+            withContext(Dispatchers.IO) { api.syncPets(localStore, userId) }
         }
         state = PurchaseState.DONE
         showDone()

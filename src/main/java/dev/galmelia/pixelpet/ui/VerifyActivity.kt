@@ -80,8 +80,6 @@ class VerifyActivity : AppCompatActivity() {
         btnResend.isEnabled = !busy
     }
 
-    fun setButtonsEnabled(busy: Boolean) = setBusy(busy)
-
     /**
      * Before the code is sent only email and send are shown; after it, code, confirm and resend,
      * plus the new password field in recovery.

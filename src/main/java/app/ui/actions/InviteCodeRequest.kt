@@ -5,7 +5,7 @@ import dev.galmelia.pixelpet.ui.BreedInviteActivity
 /**
  * Minta undangan kawin untuk [catId] lewat klien API milik [BreedInviteActivity].
  */
-internal class CatFetchTask(private val activity: BreedInviteActivity, private val catId: String) {
+internal class InviteCodeRequest(private val activity: BreedInviteActivity, private val catId: String) {
 
     /**
      * Exceptions from the client are not caught here; they reach the caller.

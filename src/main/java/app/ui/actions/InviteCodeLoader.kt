@@ -8,31 +8,31 @@ import dev.galmelia.pixelpet.ui.BreedInviteActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class CatNameLoader(
+internal class InviteCodeLoader(
     private val activity: BreedInviteActivity,
-    private val nameView: TextView,
+    private val codeView: TextView,
     private val infoPanel: View,
     private val catId: String
 ) {
     suspend fun load() {
-        // If the fetch fails, inviteCatId and the info panel stay unchanged.
+        // If the fetch fails, inviteCode and the info panel stay unchanged.
         val result = runCatching {
-            withContext(Dispatchers.IO) { CatFetchTask(activity, catId).fetch() }
+            withContext(Dispatchers.IO) { InviteCodeRequest(activity, catId).fetch() }
         }
         val e = result.exceptionOrNull()
         if (e == null) {
             val response = result.getOrThrow()
             // The returned code is both kept on the activity and shown where the name would be.
-            activity.inviteCatId = response.code
-            nameView.text = response.code
+            activity.inviteCode = response.code
+            codeView.text = response.code
             infoPanel.visibility = View.VISIBLE
             return
         }
-        nameView.text = "Gagal \uD83D\uDE3F"
+        codeView.text = "Gagal \uD83D\uDE3F"
         Toast.makeText(activity, errorMessage(e), Toast.LENGTH_LONG).show()
     }
 }
 
-/** Asks for an invite code for [catId] and shows it in [nameView], with [infoPanel]. */
-internal suspend fun BreedInviteActivity.loadCatName(nameView: TextView, infoPanel: View, catId: String) =
-    CatNameLoader(this, nameView, infoPanel, catId).load()
+/** Asks for an invite code for [catId] and shows it in [codeView], with [infoPanel]. */
+internal suspend fun BreedInviteActivity.loadInviteCode(codeView: TextView, infoPanel: View, catId: String) =
+    InviteCodeLoader(this, codeView, infoPanel, catId).load()
