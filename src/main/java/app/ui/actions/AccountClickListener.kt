@@ -30,7 +30,7 @@ class AccountClickListener(
                     activity.email.text.toString().trim()
                 )
             )
-            else -> activity.lifecycleScope.launch { LogoutTask(activity).invoke() }
+            else -> activity.lifecycleScope.launch { activity.logoutTask() }
         }
     }
 }

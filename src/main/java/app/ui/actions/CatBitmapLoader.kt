@@ -23,6 +23,3 @@ suspend fun CollectionActivity.loadCatBitmap(): CollectionState {
     }
     return PetDataFlows.awaitMigration(repo.collection)
 }
-
-/** [loadCatBitmap] as the collection load calls it. */
-internal suspend fun CatBitmapLoader(activity: CollectionActivity) = activity.loadCatBitmap()

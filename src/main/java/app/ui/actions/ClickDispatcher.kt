@@ -50,7 +50,7 @@ internal class ClickDispatcher(
                 val a = target as PaintActivity
                 val tool = payload as PaintMode
                 a.tool = tool
-                a.canvas.setEraseMode(tool == PaintMode.ERASE)
+                a.canvas.eraseMode = tool == PaintMode.ERASE
                 a.updateToolSelection()
                 // The colour is refreshed for brush and erase, never for base mode.
                 if (tool != PaintMode.BASE) a.updateColor()

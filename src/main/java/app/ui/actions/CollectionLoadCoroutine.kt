@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadCollectionInto(activity: CollectionActivity) {
     // Bitmap loading runs on the IO dispatcher; rendering resumes on the caller's dispatcher.
-    val result = withContext(Dispatchers.IO) { CatBitmapLoader(activity) }
+    val result = withContext(Dispatchers.IO) { activity.loadCatBitmap() }
     CollectionActivity.renderRows(activity, result)
 }
 

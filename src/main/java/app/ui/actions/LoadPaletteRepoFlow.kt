@@ -9,6 +9,3 @@ import model.CatRepository
  */
 suspend fun PaintActivity.loadPaletteRepoFlow(): CatRepository =
     repo.collection.first()
-
-/** [loadPaletteRepoFlow] for [activity]. */
-suspend fun LoadPaletteRepoFlow(activity: PaintActivity): CatRepository = activity.loadPaletteRepoFlow()

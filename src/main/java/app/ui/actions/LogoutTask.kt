@@ -19,6 +19,3 @@ suspend fun AccountActivity.logoutTask() {
     startActivity(Intent(this, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     finish()
 }
-
-/** The logout as a task for [AccountClickListener] to run. */
-fun LogoutTask(activity: AccountActivity): suspend () -> Unit = { activity.logoutTask() }

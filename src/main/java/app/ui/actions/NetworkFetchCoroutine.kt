@@ -7,7 +7,6 @@ internal class NetworkFetchCoroutine {
      * The result is typed Any?, so callers must cast it and handle null.
      */
     suspend fun run(): Any? {
-        val api = ReleaseApi()
-        return api.fetchLatestRelease()
+        return ReleaseApi().fetchLatestRelease()
     }
 }

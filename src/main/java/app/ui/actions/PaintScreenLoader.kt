@@ -25,7 +25,7 @@ internal class PaintScreenLoader(
 ) {
     suspend fun CoroutineScope.load() {
         val state = withContext(Dispatchers.IO) {
-            LoadPaletteRepoFlow(activity)
+            activity.loadPaletteRepoFlow()
         }
         // If no saved cat has this id, the screen closes and nothing below runs.
         val project = state.items.firstOrNull { it.id == catId }

@@ -2,7 +2,6 @@ package app.ui.actions
 
 import android.content.Intent
 import android.view.View
-import kotlinx.coroutines.channels.Channel
 import dev.galmelia.pixelpet.ui.CollectionActivity
 import dev.galmelia.pixelpet.ui.PurchaseActivity
 
@@ -24,16 +23,10 @@ internal class PurchaseClickListener(private val activity: PurchaseActivity, pri
                 activity.qrBitmap = null
                 activity.payStatus = null
                 activity.state = PaymentState.CHECKOUT
-                // tryEmit never suspends. If the flow cannot take the value at once, this retry is
+                // trySend never suspends. If the channel cannot take the value at once, this retry is
                 // dropped.
-                activity.retrySignal.tryEmit(Unit)
+                activity.events.trySend(Unit)
             }
         }
     }
 }
-
-/** The channel that wakes the payment poll early. */
-internal val PurchaseActivity.retrySignal: Channel<Unit> get() = events
-
-/** Offers [value] without suspending; false when the channel cannot take it now. */
-internal fun <T> Channel<T>.tryEmit(value: T): Boolean = trySend(value).isSuccess

@@ -16,7 +16,7 @@ internal suspend fun purchaseCountdownLoop(
         val remaining = payment.expiresAtMillis - System.currentTimeMillis()
         activity.txtCountdown.text = activity.formatCountdown(payment)
         // the bar spans 5 minutes
-        activity.cdBar.progress = (remaining.coerceIn(0L, 300_000L) * activity.cdBar.max / 300_000L).toInt()
+        activity.progressBar.progress = (remaining.coerceIn(0L, 300_000L) * activity.progressBar.max / 300_000L).toInt()
         if (activity.payStatus == null || activity.payStatus == "pending") {
             // Advanced once per tick only while the status is null or pending.
             activity.dotPhase++
@@ -32,6 +32,3 @@ internal suspend fun purchaseCountdownLoop(
         delay(1000L)
     }
 }
-
-/** The countdown bar of the payment panel. */
-internal val PurchaseActivity.cdBar get() = progressBar

@@ -4,7 +4,6 @@ import app.care.PetSyncer
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.net.CheckoutRequest
 import dev.galmelia.pixelpet.net.CheckoutResult
-import dev.galmelia.pixelpet.net.StoreApiException
 import dev.galmelia.pixelpet.net.StoreClient
 import dev.galmelia.pixelpet.ui.PurchaseActivity
 
@@ -33,9 +32,3 @@ internal suspend fun StoreClient.fetchPaymentStatus(store: PetDataStore, checkou
 
 /** Pulls the account's cats (a bought one included) into the local collection. */
 internal suspend fun StoreClient.syncPets(store: PetDataStore, userId: String): Boolean = PetSyncer(store).sync(userId)
-
-/** The server's `error` message, if it sent one. */
-internal val StoreApiException.serverError: String? get() = errorMessage
-
-/** The HTTP status of the failed call, if there was a response. */
-internal val StoreApiException.httpStatus: Int? get() = code

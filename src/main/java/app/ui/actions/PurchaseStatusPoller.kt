@@ -3,13 +3,10 @@ package app.ui.actions
 import dev.galmelia.pixelpet.ui.PurchaseActivity
 
 internal suspend fun pollPurchaseStatus(activity: PurchaseActivity) {
-    PurchaseActivity.startPayment(activity)
+    activity.startPayment()
     // Each received event restarts payment; the loop ends only by cancellation.
     while (true) {
         activity.events.receive()
-        PurchaseActivity.startPayment(activity)
+        activity.startPayment()
     }
 }
-
-/** Runs [PurchaseActivity.startPayment] for [activity]. */
-internal suspend fun PurchaseActivity.Companion.startPayment(activity: PurchaseActivity) = activity.startPayment()

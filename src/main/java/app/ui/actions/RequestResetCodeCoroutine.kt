@@ -17,5 +17,3 @@ suspend fun requestResetCodeCoroutine(activity: VerifyActivity) {
     // This runs on both success and failure.
     activity.setBusy(false)
 }
-
-suspend fun sendResetCode(activity: VerifyActivity) = requestResetCodeCoroutine(activity)

@@ -7,8 +7,7 @@ class StateCollectSuspend(
 ) {
     suspend fun invoke() {
         // Feed pet-state updates into the home screen.
-        val repo = activity.repo
         // collect suspends until the flow ends or this coroutine is cancelled.
-        repo.petState.collect(HomeStateCollector(activity, 0))
+        activity.repo.petState.collect(HomeStateCollector(activity, 0))
     }
 }

@@ -1,14 +1,7 @@
 package app.ui.actions
 
-import dev.galmelia.pixelpet.ui.PaintCanvasView
-
 /** The paint screen's tools: BRUSH paints the layer, BASE recolours the photo, ERASE clears layer pixels. */
 enum class Tool { BRUSH, BASE, ERASE }
 
 /** The same tools, under the name the click dispatcher uses. */
 typealias PaintMode = Tool
-
-/** Switches the brush between painting and erasing. */
-fun PaintCanvasView.setEraseMode(erase: Boolean) {
-    eraseMode = erase
-}

@@ -32,7 +32,7 @@ class VerifyClickListener(
                     activity.email = CredentialValidator.normalizeEmail(typed)
                     activity.setBusy(true)
                     activity.message.text = "Mengirim kode…"
-                    activity.lifecycleScope.launch { sendResetCode(activity) }
+                    activity.lifecycleScope.launch { requestResetCodeCoroutine(activity) }
                 }
             }
 
@@ -79,7 +79,7 @@ class VerifyClickListener(
                         activity.setBusy(true)
                         activity.message.text = "Memeriksa kode…"
                         // The raw code, separators included, is passed on.
-                        activity.lifecycleScope.launch { confirmCode(activity, code, newPassword) }
+                        activity.lifecycleScope.launch { verifyCodeCoroutine(activity, code, newPassword) }
                     }
                 }
             }

@@ -49,5 +49,3 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
     activity.setResult(Activity.RESULT_OK)
     activity.finish()
 }
-
-suspend fun confirmCode(activity: VerifyActivity, code: String, newPassword: String) = verifyCodeCoroutine(activity, code, newPassword)

@@ -5,8 +5,6 @@ import analytics.AnalyticsEvent
 import app.ui.actions.PurchaseState
 import app.ui.actions.createCheckout
 import app.ui.actions.fetchPaymentStatus
-import app.ui.actions.httpStatus
-import app.ui.actions.serverError
 import app.ui.actions.syncPets
 import auth.AuthRepository
 import android.graphics.Bitmap
@@ -200,11 +198,11 @@ class PurchaseActivity : AppCompatActivity() {
                 // generic 5xx text.
                 val message = if (apiError == null) {
                     "Gagal terhubung. Cek internetmu lalu coba lagi."
-                } else if (apiError.serverError == "must be signed in") {
+                } else if (apiError.errorMessage == "must be signed in") {
                     "Kamu belum login. Buka Setelan → Akun, masuk dulu ya."
                 } else {
-                    val code = apiError.httpStatus
-                    val serverError = apiError.serverError
+                    val code = apiError.code
+                    val serverError = apiError.errorMessage
                     when {
                         code == 401 || code == 403 -> "Sesi login-mu berakhir. Buka Setelan → Akun, masuk lagi ya."
                         serverError != null -> "Gagal: " + serverError
