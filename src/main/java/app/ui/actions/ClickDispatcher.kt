@@ -48,16 +48,16 @@ internal class ClickDispatcher(
             }
             2 -> {
                 val a = target as PaintActivity
-                val tool = payload as PaintMode
+                val tool = payload as Tool
                 a.tool = tool
-                a.canvas.eraseMode = tool == PaintMode.ERASE
+                a.canvas.eraseMode = tool == Tool.ERASE
                 a.updateToolSelection()
                 // The colour is refreshed for brush and erase, never for base mode.
-                if (tool != PaintMode.BASE) a.updateColor()
+                if (tool != Tool.BASE) a.updateColor()
                 val msg = when (tool) {
-                    PaintMode.BRUSH -> "Mode kuas — coret kucingmu 🖌️"
-                    PaintMode.BASE -> "Mode warna dasar — pilih warna, seluruh bulu berubah 🐈"
-                    PaintMode.ERASE -> "Mode hapus 🧽"
+                    Tool.BRUSH -> "Mode kuas — coret kucingmu 🖌️"
+                    Tool.BASE -> "Mode warna dasar — pilih warna, seluruh bulu berubah 🐈"
+                    Tool.ERASE -> "Mode hapus 🧽"
                 }
                 Toast.makeText(a, msg, Toast.LENGTH_SHORT).show()
             }

@@ -26,6 +26,3 @@ class HomeViewHider(
         }
     }
 }
-
-/** The hider, as the sync badge names it. */
-typealias HomeActionRunnable = HomeViewHider

@@ -27,7 +27,7 @@ suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, payment: Checkout
                     break
                 }
                 "expired" -> {
-                    activity.state = PaymentState.EXPIRED
+                    activity.state = PurchaseState.EXPIRED
                     activity.showError(
                         "QR kadaluarsa. Buat QR baru untuk melanjutkan pembayaran.",
                         "BUAT QR BARU",
@@ -35,7 +35,7 @@ suspend fun pollPaymentStatus(done: CompletableDeferred<Unit>, payment: Checkout
                     break
                 }
                 "failed" -> {
-                    activity.state = PaymentState.FAILED
+                    activity.state = PurchaseState.FAILED
                     activity.showError(
                         "Pembayaran tidak berhasil diproses. Tenang, kamu tidak tertagih — coba lagi ya.",
                         "COBA LAGI",

@@ -22,7 +22,7 @@ internal class PurchaseClickListener(private val activity: PurchaseActivity, pri
                 activity.payment = null
                 activity.qrBitmap = null
                 activity.payStatus = null
-                activity.state = PaymentState.CHECKOUT
+                activity.state = PurchaseState.CHECKOUT
                 // trySend never suspends. If the channel cannot take the value at once, this retry is
                 // dropped.
                 activity.events.trySend(Unit)

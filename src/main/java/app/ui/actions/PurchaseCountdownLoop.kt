@@ -24,7 +24,7 @@ internal suspend fun purchaseCountdownLoop(
         }
         // Expiry ends the wait only while the status is neither paid nor fulfilled.
         if (remaining <= 0 && activity.payStatus != "paid" && activity.payStatus != "fulfilled") {
-            activity.state = PaymentState.EXPIRED
+            activity.state = PurchaseState.EXPIRED
             activity.showError("QR kadaluarsa. Buat QR baru untuk melanjutkan pembayaran.", "BUAT QR BARU")
             completion.complete(Unit)
             return

@@ -5,6 +5,3 @@ package app.ui.actions
  * then one of the stop states DONE, EXPIRED, FAILED or ERROR.
  */
 enum class PurchaseState { CHECKOUT, PAYING, DONE, EXPIRED, FAILED, ERROR }
-
-/** The same stages, under the name the payment helpers use. */
-typealias PaymentState = PurchaseState

@@ -5,7 +5,7 @@ import dev.galmelia.pixelpet.ui.VerifyActivity
 
 suspend fun resendCodeCoroutine(activity: VerifyActivity) {
     // Only SIGNUP resends the signup mail; every other mode sends a password reset.
-    val result = if (activity.mode == AuthMode.SIGNUP)
+    val result = if (activity.mode == VerifyMode.SIGNUP)
         activity.mutex.resendSignupEmail(activity.email)
     else
         activity.mutex.sendPasswordReset(activity.email)

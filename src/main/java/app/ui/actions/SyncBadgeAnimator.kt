@@ -45,7 +45,7 @@ internal class SyncBadgeAnimator(
         }
         activity.syncBadge.animate().cancel()
         activity.syncBadge.animate().alpha(0f).setDuration(300)
-            .withEndAction(HomeActionRunnable(activity, 0))
+            .withEndAction(HomeViewHider(activity, 0))
             .start()
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassword: String) {
     // Only RECOVERY verifies a recovery code; every other mode verifies as signup.
     val verified = when (activity.mode) {
-        AuthMode.RECOVERY  -> activity.mutex.verifyOtp(OtpType.Email.RECOVERY, activity.email, code)
+        VerifyMode.RECOVERY  -> activity.mutex.verifyOtp(OtpType.Email.RECOVERY, activity.email, code)
         else               -> activity.mutex.verifyOtp(OtpType.Email.SIGNUP, activity.email, code)
     }
 
@@ -22,7 +22,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
         return
     }
 
-    if (activity.mode == AuthMode.RECOVERY) {
+    if (activity.mode == VerifyMode.RECOVERY) {
         // Recovery must also pass changePassword(newPassword) before anything is reported as saved.
         val updated = activity.mutex.changePassword(newPassword)
         if (updated is AuthError) {
@@ -43,7 +43,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
         }
     }
 
-    activity.message.text = if (activity.mode == AuthMode.RECOVERY) "Password baru tersimpan. 🐾"
+    activity.message.text = if (activity.mode == VerifyMode.RECOVERY) "Password baru tersimpan. 🐾"
     else "Email terkonfirmasi. 🐾"
     // RESULT_OK is reached only after every step above succeeded.
     activity.setResult(Activity.RESULT_OK)

@@ -9,10 +9,10 @@ internal object VerifyIntents {
     /**
      * Mode is stored as its enum name string, next to the email.
      */
-    fun createIntent(ctx: Context, mode: AuthMode, email: String): Intent =
+    fun createIntent(ctx: Context, mode: VerifyMode, email: String): Intent =
         Intent(ctx, VerifyActivity::class.java)
             .putExtra("mode", mode.name)
             .putExtra("email", email)
 }
 
-fun VerifyActivity.Companion.createIntent(ctx: Context, mode: AuthMode, email: String) = VerifyIntents.createIntent(ctx, mode, email)
+fun VerifyActivity.Companion.createIntent(ctx: Context, mode: VerifyMode, email: String) = VerifyIntents.createIntent(ctx, mode, email)
