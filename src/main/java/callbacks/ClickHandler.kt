@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
  */
 class ClickHandler(private val kind: Int, private val activity: BreedAcceptActivity) : (String) -> Unit {
     override fun invoke(catId: String) {
-        // catId of the activity holds the invite code that redeemInviteFlow checked.
-        val code = activity.catId ?: return
+        // The activity's inviteCode is the code that redeemInviteFlow checked.
+        val code = activity.inviteCode ?: return
         activity.lifecycleScope.launch { activity.breedAcceptFlow(code, catId) }
     }
 }

@@ -25,8 +25,8 @@ suspend fun AccountActivity.accountAuthTask(isSignUp: Boolean, email: String, pa
             setBusy(false)
             refreshAuthUi()
         } else {
-            // Every non-success result other than NeedsEmailVerification is cast to
-            // AuthResult.Error here.
+            // Every non-success result other than VerificationPending is cast to
+            // AuthError here.
             message.text = "Gagal: ${(result as AuthError).message}"
             setBusy(false)
             refreshAuthUi()

@@ -1,7 +1,6 @@
 package app.ui.actions
 
 import android.content.Intent
-import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.SetOnboardingPendingEffect
 import dev.galmelia.pixelpet.data.dataStore
 import dev.galmelia.pixelpet.ui.HomeActivity
@@ -10,7 +9,6 @@ import helpers.CoroutineHelper
 
 suspend fun onboardingHomeCoroutine(activity: OnboardingActivity) {
     val context = activity.applicationContext
-    val store = PetDataStore(context)
     // The pending flag is written before Home opens.
     CoroutineHelper.edit(context.dataStore, SetOnboardingPendingEffect(false, null))
     activity.startActivity(Intent(activity, HomeActivity::class.java))

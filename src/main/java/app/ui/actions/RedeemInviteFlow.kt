@@ -18,12 +18,12 @@ suspend fun BreedAcceptActivity.redeemInviteFlow(code: String) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
         return
     }
-    // An invalid or expired code stops here, before catId is set.
+    // An invalid or expired code stops here, before inviteCode is set.
     if (!info.valid) {
         Toast.makeText(this, "Kode tak berlaku / kadaluarsa", Toast.LENGTH_SHORT).show()
         return
     }
-    catId = code
+    inviteCode = code
     val tvStatus = findViewById<TextView>(R.id.tv_load_status)
     val breedName = BreedCatalog.breedDisplayName(info.breedId ?: "")
     // Any inviter gender other than "f" shows the male symbol.

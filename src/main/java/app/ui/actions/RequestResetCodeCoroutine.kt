@@ -4,7 +4,7 @@ import auth.AuthError
 import dev.galmelia.pixelpet.ui.VerifyActivity
 
 suspend fun requestResetCodeCoroutine(activity: VerifyActivity) {
-    val result = activity.mutex.sendPasswordReset(activity.email)
+    val result = activity.auth.sendPasswordReset(activity.email)
     if (result is AuthError) {
         activity.message.text = result.message
     } else {

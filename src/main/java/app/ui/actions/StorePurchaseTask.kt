@@ -10,7 +10,7 @@ import dev.galmelia.pixelpet.ui.StoreActivity
 // Opens checkout for a signed-in user, or the account screen for a guest;
 // ignores the click once a screen has already been opened.
 suspend fun StoreActivity.storePurchaseTask(item: CatalogItem) {
-    val userId = authStateHolder.currentUserId()
+    val userId = auth.currentUserId()
 
     // Both branches set isLoading before opening a screen, so later clicks return here; nothing in
     // this function clears it.

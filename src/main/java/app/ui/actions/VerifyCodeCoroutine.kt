@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassword: String) {
     // Only RECOVERY verifies a recovery code; every other mode verifies as signup.
     val verified = when (activity.mode) {
-        VerifyMode.RECOVERY  -> activity.mutex.verifyOtp(OtpType.Email.RECOVERY, activity.email, code)
-        else               -> activity.mutex.verifyOtp(OtpType.Email.SIGNUP, activity.email, code)
+        VerifyMode.RECOVERY  -> activity.auth.verifyOtp(OtpType.Email.RECOVERY, activity.email, code)
+        else               -> activity.auth.verifyOtp(OtpType.Email.SIGNUP, activity.email, code)
     }
 
     // On failure, show the error and stop; no result is set and the activity stays open.
@@ -24,7 +24,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
 
     if (activity.mode == VerifyMode.RECOVERY) {
         // Recovery must also pass changePassword(newPassword) before anything is reported as saved.
-        val updated = activity.mutex.changePassword(newPassword)
+        val updated = activity.auth.changePassword(newPassword)
         if (updated is AuthError) {
             activity.message.text = updated.message
             activity.setBusy(false)
@@ -33,7 +33,7 @@ suspend fun verifyCodeCoroutine(activity: VerifyActivity, code: String, newPassw
     }
 
     // Verifikasi sukses → sinkronkan data kucing
-    val userId = activity.mutex.currentUserId()
+    val userId = activity.auth.currentUserId()
     // With no user id the sync is skipped, but the flow still reports success and finishes.
     if (userId != null) {
         activity.message.text = "Berhasil! Menyinkronkan kucing…"

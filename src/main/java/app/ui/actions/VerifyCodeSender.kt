@@ -13,5 +13,5 @@ internal class VerifyCodeSender(
     /**
      * Each call sends the sign-up confirmation code again through the activity's auth repository.
      */
-    suspend fun run() = activity.mutex.resendSignupEmail(email)
+    suspend fun run() = activity.auth.resendSignupEmail(email)
 }

@@ -64,13 +64,13 @@ class WelcomeBubbleSuspend(
         if (line != null && !activity.shouldShowOverlayPet()) {
             // Drop the pending delayed post and any running fade so a new line restarts the 200 ms
             // fade and 3 s timer.
-            activity.homeBubble.removeCallbacks(activity.clickHandler)
+            activity.homeBubble.removeCallbacks(activity.bubbleFadeOut)
             activity.homeBubble.animate().cancel()
             activity.homeBubble.text = line.lineText
             activity.homeBubble.alpha = 0f
             activity.homeBubble.visibility = View.VISIBLE
             activity.homeBubble.animate().alpha(1f).setDuration(200).start()
-            activity.homeBubble.postDelayed(activity.clickHandler, 3000L)
+            activity.homeBubble.postDelayed(activity.bubbleFadeOut, 3000L)
         }
         repo.context.dataStore.edit(SetLastOpenedEffect(nowMs))
     }

@@ -16,7 +16,7 @@ class BreedAcceptActivity : AppCompatActivity() {
     lateinit var repo: PetDataStore
     val apiClient = BreedClient()
     val acceptState = AuthRepository()
-    var catId: String? = null
+    var inviteCode: String? = null
     lateinit var confettiView: PixelConfettiView
     val confetti: PixelConfettiView get() = confettiView
 

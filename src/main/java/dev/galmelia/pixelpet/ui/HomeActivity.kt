@@ -71,7 +71,7 @@ class HomeActivity : AppCompatActivity() {
 
     fun updateMoodFromTime(): Unit = updateMoodFromTime(this)
 
-    val clickHandler = HomeViewHider(this, 2)
+    val bubbleFadeOut = HomeViewHider(this, 2)
 
     lateinit var moodText: TextView
 

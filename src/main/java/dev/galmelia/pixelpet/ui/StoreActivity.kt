@@ -40,7 +40,7 @@ class StoreActivity : AppCompatActivity() {
     lateinit var list: android.widget.LinearLayout
     var loading = false
     var loadJob: Job? = null
-    val mutex = AuthRepository()
+    val auth = AuthRepository()
     val storeClient = StoreClient()
     /**
      * getOrPut on a concurrent map may render a breed twice under racing callers, but only one
@@ -48,7 +48,6 @@ class StoreActivity : AppCompatActivity() {
      */
     val bitmapCache = ConcurrentHashMap<String, Bitmap>()
     val repo get() = prefs
-    val authStateHolder get() = mutex
     @set:JvmName("setIsLoading")
     var isLoading by this::loading
 

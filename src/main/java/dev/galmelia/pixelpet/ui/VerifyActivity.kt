@@ -29,7 +29,7 @@ class VerifyActivity : AppCompatActivity() {
     lateinit var btnSendCode: android.widget.TextView
     lateinit var btnConfirm: android.widget.TextView
     lateinit var btnResend: android.widget.TextView
-    val mutex = AuthRepository()
+    val auth = AuthRepository()
     var email: String = ""
     var codeSent = false
 
