@@ -1,6 +1,6 @@
 package app.pet;
 
-import behavior.StoreException;
+import android.graphics.Point;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -12,10 +12,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class PetSessionMoveContinuation extends ContinuationImpl {
     public PetOverlayController controller;
     public long startTime;
-    public StoreException start;
+    public Point start;
     public Object result;
     public int stateBits;
-    public StoreException target;
+    public Point target;
     public CoroutineScope scope;
 
     public final PetOverlayController owner;

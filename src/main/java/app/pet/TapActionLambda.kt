@@ -1,6 +1,6 @@
 package app.pet
 
-import analytics.Analytics as AnalyticsTracker
+import analytics.Analytics
 import analytics.AnalyticsEvent
 import dev.galmelia.pixelpet.data.SaveCatPositionsEffect
 import dev.galmelia.pixelpet.data.dataStore
@@ -13,7 +13,7 @@ class TapActionLambda(private val actionType: Int, private val owner: PetOverlay
             // Type 0 is a tap, 1 ends an interaction, and any other value purrs.
             0 -> {  // Pet: tap
                 owner.lastInteractionTime = System.currentTimeMillis()
-                AnalyticsTracker.track(AnalyticsEvent.TAP)
+                Analytics.track(AnalyticsEvent.TAP)
                 owner.handleEvent("tap")
             }
             1 -> {  // Interaction finished: persist the window position
@@ -29,7 +29,7 @@ class TapActionLambda(private val actionType: Int, private val owner: PetOverlay
             }
             else -> {  // Purr
                 owner.lastInteractionTime = System.currentTimeMillis()
-                AnalyticsTracker.track(AnalyticsEvent.PURR)
+                Analytics.track(AnalyticsEvent.PURR)
                 // A purr only counts the tap and sends no event, unlike type 0.
                 owner.tapCount++
             }

@@ -22,7 +22,7 @@ import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.data.WriteCatTimestampsEffect
 import dev.galmelia.pixelpet.data.dataStore
-import androidx.appcompat.app.AlertDialog as f_2
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import model.CatGender
@@ -174,7 +174,7 @@ class CollectionActivity : AppCompatActivity() {
     var syncing = false
     // Held at the class so it can be dismissed if the Activity is destroyed while
     // the dialog is still showing.
-    var progressDialog: f_2? = null
+    var progressDialog: AlertDialog? = null
 
     lateinit var repo: PetDataStore
     val authState = AuthRepository()

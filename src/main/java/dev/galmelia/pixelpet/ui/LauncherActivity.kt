@@ -6,13 +6,13 @@ import app.ui.actions.LauncherRouter
 import auth.AuthRepository
 import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.data.PetDataStore
-import androidx.appcompat.app.AppCompatActivity as i
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 
 /**
  * Launch screen; hands the auth repository and data store to the startup coroutine.
  */
-class LauncherActivity : i() {
+class LauncherActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
