@@ -11,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
+import dev.galmelia.pixelpet.R
 import dev.galmelia.pixelpet.net.CatalogItem
 import dev.galmelia.pixelpet.net.StoreClient
 import dev.galmelia.pixelpet.net.SupabaseClientHolder
@@ -53,18 +54,18 @@ class StoreActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492902)
+        setContentView(R.layout.activity_store)
 
         prefs = dev.galmelia.pixelpet.data.PetDataStore(applicationContext)
-        status = findViewById<android.widget.TextView>(2131296821)
-        btnRetry = findViewById<android.widget.TextView>(2131296371)
-        btnHelp = findViewById<android.widget.TextView>(2131296361)
-        list = findViewById<android.widget.LinearLayout>(2131296554)
+        status = findViewById<android.widget.TextView>(R.id.txtStatus)
+        btnRetry = findViewById<android.widget.TextView>(R.id.btnRetry)
+        btnHelp = findViewById<android.widget.TextView>(R.id.btnHelp)
+        list = findViewById<android.widget.LinearLayout>(R.id.layCatalog)
 
-        findViewById<View>(2131296384).setOnClickListener(StoreClickListener(this, 0))
+        findViewById<View>(R.id.btn_back).setOnClickListener(StoreClickListener(this, 0))
         btnRetry.setOnClickListener(StoreClickListener(this, 1))
 
-        findViewById<android.widget.TextView>(2131296356)
+        findViewById<android.widget.TextView>(R.id.btnCollection)
             .setOnClickListener(StoreClickListener(this, 2))
 
         // The checked value is blank in this build, so the help button stays hidden.

@@ -7,6 +7,8 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
+import dev.galmelia.pixelpet.R
+
 import app.ui.actions.VerifyClickListener
 import app.ui.actions.VerifyMode
 
@@ -37,7 +39,7 @@ class VerifyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492903)
+        setContentView(R.layout.activity_verify)
 
         prefs = dev.galmelia.pixelpet.data.PetDataStore(applicationContext)
         // valueOf throws on an empty or unknown name, so a missing or bad "mode" extra falls back
@@ -47,17 +49,17 @@ class VerifyActivity : AppCompatActivity() {
         }.getOrDefault(VerifyMode.RECOVERY)
         email = intent.getStringExtra("email") ?: ""
 
-        headline = findViewById(2131296813)
-        blurb = findViewById(2131296800)
-        hint = findViewById(2131296816)
-        inEmail = findViewById(2131296523)
-        inCode = findViewById(2131296522)
-        inNewPassword = findViewById(2131296524)
-        btnSendCode = findViewById(2131296374)
-        btnConfirm = findViewById(2131296357)
-        btnResend = findViewById(2131296368)
+        headline = findViewById(R.id.txtHeadline)
+        blurb = findViewById(R.id.txtBlurb)
+        hint = findViewById(R.id.txtMessage)
+        inEmail = findViewById(R.id.inEmail)
+        inCode = findViewById(R.id.inCode)
+        inNewPassword = findViewById(R.id.inNewPassword)
+        btnSendCode = findViewById(R.id.btnSendCode)
+        btnConfirm = findViewById(R.id.btnConfirm)
+        btnResend = findViewById(R.id.btnResend)
 
-        findViewById<View>(2131296384).setOnClickListener(VerifyClickListener(this, 0))
+        findViewById<View>(R.id.btn_back).setOnClickListener(VerifyClickListener(this, 0))
 
         inEmail.setText(email)
         btnSendCode.setOnClickListener(VerifyClickListener(this, 1))
@@ -86,7 +88,7 @@ class VerifyActivity : AppCompatActivity() {
      */
     fun updateUi(): Unit {
         val recovery = mode == VerifyMode.RECOVERY
-        findViewById<android.widget.TextView>(2131296825).text =
+        findViewById<android.widget.TextView>(R.id.txtTitle).text =
             if (recovery) "LUPA PASSWORD" else "KONFIRMASI EMAIL"
         headline.text = if (codeSent) "CEK EMAILMU" else "PULIHKAN AKUN"
         // The codeSent check comes first, so the mode only changes this text once a code has been
