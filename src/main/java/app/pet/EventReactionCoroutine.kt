@@ -1,17 +1,18 @@
 package app.pet
 
 import app.pet.dialogue.SpeechKind
+import behavior.resolveBitmapState
 import kotlinx.coroutines.delay
 
-suspend fun reactToEvent(owner: PetOverlayController, status: PetStatus, reactionState: String) {
+suspend fun reactToEvent(owner: PetOverlayController, status: PetStatus, event: String) {
     val pv = owner.petView
-    if (pv != null) pv.setState(QrEncoder.stateFor(owner.getMood(), status, PetOverlayController.isNight()))
-    when (reactionState) {
+    if (pv != null) pv.setState(resolveBitmapState(owner.getMood(), status, PetOverlayController.isNight()))
+    when (event) {
         "unlock" -> owner.maybeShowSpeech(SpeechKind.UNLOCK, 0.5)
         "power_connected" -> owner.maybeShowSpeech(SpeechKind.POWER_CONNECTED, 1.0)
         "feed" -> owner.maybeShowSpeech(SpeechKind.FED, 1.0)
     }
-    // The reaction sprite holds for 2.5 s before refreshState; other reaction names show no
+    // The reaction sprite holds for 2.5 s before refreshState; other events show no
     // speech.
     delay(2500L)
     owner.refreshState()

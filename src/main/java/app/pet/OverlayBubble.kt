@@ -41,7 +41,7 @@ class OverlayBubble(
     fun getBubbleLayout(): LinearLayout {
         val existingLayout = layout
         if (existingLayout != null) return existingLayout
-        val container = TextView(context).also { textView ->
+        val labelView = TextView(context).also { textView ->
             textView.setBackgroundResource(R.drawable.bubble_bg)
             val inset = (10 * density).toInt(); val vertical = (8 * density).toInt()
             textView.setPadding(inset, vertical, inset, vertical)
@@ -63,7 +63,7 @@ class OverlayBubble(
             ls.orientation = LinearLayout.VERTICAL
             ls.gravity = Gravity.CENTER_HORIZONTAL
             ls.addView(
-                container,
+                labelView,
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { params -> params.gravity = Gravity.CENTER_HORIZONTAL })
             val tailHeight = (8 * density).toInt()
             ls.addView(
@@ -75,7 +75,7 @@ class OverlayBubble(
                 })
         }
         layout = newLayout
-        label = container
+        label = labelView
         return newLayout
     }
 
@@ -96,22 +96,22 @@ class OverlayBubble(
 
     /** Compute bubble x/y so it sits above the anchor, clamped to the screen. */
     fun placeAbove(
-            it: WindowManager.LayoutParams,
-            anchor: Int, anchorTop: Int, size: Int, bubbleHeight: Int) {
+            params: WindowManager.LayoutParams,
+            anchorX: Int, anchorTop: Int, anchorWidth: Int, bubbleHeight: Int) {
         val dm = context.resources
             .displayMetrics
         val gap = (4 * density).toInt()
-        // Centres the bubble on the anchor. At density 1, anchor 100 and size 80 give centre 140
+        // Centres the bubble on the anchor. At density 1, anchorX 100 and anchorWidth 80 give centre 140
         // and left 20.
-        val centre = anchor + size / 2
+        val centre = anchorX + anchorWidth / 2
         val left = centre - bubbleWidth / 2
         val maxLeft = dm.widthPixels - bubbleWidth
         // Math.max keeps the range non-empty on screens narrower than the bubble, since coerceIn
         // throws when min > max.
-        it.x = left.coerceIn(0, Math.max(0, maxLeft))
+        params.x = left.coerceIn(0, Math.max(0, maxLeft))
         val top = anchorTop - bubbleHeight - gap
         // With no room above the anchor, the bubble is pinned to the top edge.
-        it.y = if (top >= 0) top else 0
+        params.y = if (top >= 0) top else 0
     }
 
     private companion object

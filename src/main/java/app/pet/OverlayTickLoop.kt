@@ -20,10 +20,10 @@ internal suspend fun PetOverlayController.runTickLoop(scope: CoroutineScope) {
             // While idle, play a scheduled action or occasionally blink.
             if (resolveBitmapState(getMood(), null, PetOverlayController.isNight()) == BitmapState.IDLE) {
                 val now = System.currentTimeMillis()
-                val action = actionSchedule.pick(now, lastFeedTime, pendingMessages, PetAction.IDLE)
+                val action = actionSchedule.pick(now, lastIdleActionTime, idleActionTimes, PetAction.IDLE)
                 if (action != null) {
-                    lastFeedTime = now
-                    pendingMessages[action] = now
+                    lastIdleActionTime = now
+                    idleActionTimes[action] = now
                     // first throws NoSuchElementException if the picked action has no entry in
                     // Schedule.actions.
                     val duration = Schedule.actions.first { it.action == action }.durationMs
@@ -46,13 +46,13 @@ internal suspend fun PetOverlayController.runTickLoop(scope: CoroutineScope) {
                 if (mood != scheduleMood) {
                     scheduleMood = mood
                     val config = moodConfig(mood)
-                    fallbackSchedule = Schedule(config.actions, config.cooldowns)
+                    roamSchedule = Schedule(config.actions, config.cooldowns)
                 }
                 val now = System.currentTimeMillis()
-                fallbackSchedule?.pick(now, lastWalkTime, lastSpeechTimes, PetAction.WALK)?.let { message ->
+                roamSchedule?.pick(now, lastWalkTime, roamActionTimes, PetAction.WALK)?.let { roamAction ->
                     lastWalkTime = now
-                    lastSpeechTimes[message] = now
-                    playAction(scope, message)
+                    roamActionTimes[roamAction] = now
+                    playAction(scope, roamAction)
                 }
             }
             if (!destroyed && canRoam() && needsAttention() && System.currentTimeMillis() - lastRoamTime >= moodConfig(getMood()).roamIntervalMs) {

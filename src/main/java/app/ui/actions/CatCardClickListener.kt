@@ -46,9 +46,9 @@ internal class CatCardClickListener(
                 frame.setPadding(pad, 0, pad, 0)
                 frame.addView(input)
 
-                // Any dialog still open is closed first, so progressDialog tracks only the new
+                // Any dialog still open is closed first, so renameDialog tracks only the new
                 // one.
-                activity.progressDialog?.dismiss()
+                activity.renameDialog?.dismiss()
                 val d = AlertDialog.Builder(activity)
                     .setTitle("Ganti nama kucing")
                     .setView(frame)
@@ -56,7 +56,7 @@ internal class CatCardClickListener(
                     .setPositiveButton("Simpan", CategoryRenameListener(input, cat, activity))
                     .create()
                 d.show()
-                activity.progressDialog = d
+                activity.renameDialog = d
             }
             else -> activity.restartSync(null, CatSlotUpdater(0, cat, activity))
         }

@@ -5,6 +5,7 @@ import app.auth.AuthStore
 import app.routing.Route
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.ui.AccountActivity
+import dev.galmelia.pixelpet.ui.ActivityParams
 import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.ui.LauncherActivity
 import dev.galmelia.pixelpet.ui.OnboardingActivity
@@ -27,7 +28,7 @@ internal class LauncherRouter(
         val route = resolveDestination(authed, needsOnboarding)
         val intent = when (route) {
             // Only the login route carries as_gate=true.
-            Route.LOGIN -> Intent(activity, AccountActivity::class.java).putExtra("as_gate", true)
+            Route.LOGIN -> Intent(activity, AccountActivity::class.java).putExtra(ActivityParams.EXTRA_AS_GATE, true)
             Route.ONBOARDING -> Intent(activity, OnboardingActivity::class.java)
             Route.HOME -> Intent(activity, HomeActivity::class.java)
         }

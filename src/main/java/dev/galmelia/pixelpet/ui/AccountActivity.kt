@@ -84,12 +84,12 @@ class AccountActivity : AppCompatActivity() {
     /**
      * Read once on first use; a missing extra means false, so checkSignedIn never navigates.
      */
-    val signedInFlag by lazy {
-        intent.getBooleanExtra(ActivityParams.EXTRA_SIGNED_IN, false)
+    val openedAsGate by lazy {
+        intent.getBooleanExtra(ActivityParams.EXTRA_AS_GATE, false)
     }
 
     fun checkSignedIn() {
-        if (!signedInFlag) return
+        if (!openedAsGate) return
         lifecycleScope.launch {
             // HOME and ONBOARDING finish this activity so Back does not return here; LOGIN leaves the
             // screen as is.

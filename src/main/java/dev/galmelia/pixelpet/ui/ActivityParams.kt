@@ -5,7 +5,7 @@ import app.routing.Route
 /** Intent extras shared between screens. */
 object ActivityParams {
     /** Set to true by the launcher when the account screen opens as its sign-in gate. */
-    const val EXTRA_SIGNED_IN = "as_gate"
+    const val EXTRA_AS_GATE = "as_gate"
 }
 
 /** The account screen's names for the launcher's routes and the screens they open. */

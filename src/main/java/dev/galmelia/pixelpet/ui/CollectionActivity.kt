@@ -143,16 +143,16 @@ class CollectionActivity : AppCompatActivity() {
                         setOnClickListener(CatCardClickListener(1, cat, activity))
                     }
                     card.findViewById<TextView>(R.id.delCheckbox).setOnClickListener(CatCardClickListener(2, cat, activity))
-                    val renameCheckbox = card.findViewById<TextView>(R.id.renCheckbox)
+                    val breedButton = card.findViewById<TextView>(R.id.renCheckbox)
                     val lockLabel = card.findViewById<TextView>(R.id.lock)
                     // Locked cats get no rename listener at all, not just a hidden button.
                     if (cat.isLocked) {
-                        renameCheckbox.visibility = View.GONE
+                        breedButton.visibility = View.GONE
                         lockLabel.visibility = View.VISIBLE
                     } else {
                         lockLabel.visibility = View.GONE
-                        renameCheckbox.visibility = View.VISIBLE
-                        renameCheckbox.setOnClickListener(CatCardClickListener(3, cat, activity))
+                        breedButton.visibility = View.VISIBLE
+                        breedButton.setOnClickListener(CatCardClickListener(3, cat, activity))
                     }
                     card.setOnClickListener(CatCardClickListener(4, cat, activity))
 
@@ -174,7 +174,7 @@ class CollectionActivity : AppCompatActivity() {
     var syncing = false
     // Held at the class so it can be dismissed if the Activity is destroyed while
     // the dialog is still showing.
-    var progressDialog: AlertDialog? = null
+    var renameDialog: AlertDialog? = null
 
     lateinit var repo: PetDataStore
     val authState = AuthRepository()
@@ -212,8 +212,8 @@ class CollectionActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        progressDialog?.dismiss()
-        progressDialog = null
+        renameDialog?.dismiss()
+        renameDialog = null
         super.onDestroy()
     }
 

@@ -194,9 +194,9 @@ class HomeActivity : AppCompatActivity() {
     }
 
     // Shows the mood score (0..100) as filled hearts
-    fun updateHearts(count: Int) {
+    fun updateHearts(score: Int) {
         // For example, a score of 79 is NORMAL and shows four hearts.
-        val mood = Mood.of(count)
+        val mood = Mood.of(score)
 
         // HAPPY is the strongest tier, then NORMAL, HUNGRY, GRUMPY is the weakest
         val filled = when (mood) {

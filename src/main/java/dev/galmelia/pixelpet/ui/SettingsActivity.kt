@@ -54,11 +54,11 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<View>(R.id.cardSettings)
 
         // Each switch gets its stored value loaded, then saves changes through the listener.
-        val swToggle = findViewById<MaterialSwitch>(R.id.swSignals)
-        lifecycleScope.launch { SwitchValueLoader(swToggle, prefs).run() }
+        val swSignals = findViewById<MaterialSwitch>(R.id.swSignals)
+        lifecycleScope.launch { SwitchValueLoader(swSignals, prefs).run() }
         // Each switch gets its own toggle index from 0 to 3, and the indexes do not follow the
         // order the switches are bound here.
-        swToggle.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 2))
+        swSignals.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 2))
 
         findViewById<TextView>(R.id.btnNotifAccess).setOnClickListener(SettingsClickListener(this, 3))
 
@@ -66,13 +66,13 @@ class SettingsActivity : AppCompatActivity() {
         lifecycleScope.launch { SecondarySwitchValueLoader(swSound, prefs).run() }
         swSound.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 3))
 
-        val swAllowEgg = findViewById<MaterialSwitch>(R.id.swTalk)
-        lifecycleScope.launch { SwitchBinderLambda(swAllowEgg, prefs).invoke() }
-        swAllowEgg.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 0))
+        val swTalk = findViewById<MaterialSwitch>(R.id.swTalk)
+        lifecycleScope.launch { SwitchBinderLambda(swTalk, prefs).invoke() }
+        swTalk.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 0))
 
-        val swObstacle = findViewById<MaterialSwitch>(R.id.swRoam)
-        lifecycleScope.launch { SwitchStateSyncer(swObstacle, prefs).run() }
-        swObstacle.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 1))
+        val swRoam = findViewById<MaterialSwitch>(R.id.swRoam)
+        lifecycleScope.launch { SwitchStateSyncer(swRoam, prefs).run() }
+        swRoam.setOnCheckedChangeListener(SettingsToggleListener(this, prefs, 1))
 
         val tvPetSizeLabel = findViewById<TextView>(R.id.labelPetSize)
         val sbPetSize = findViewById<SeekBar>(R.id.seekPetSize)
