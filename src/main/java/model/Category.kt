@@ -30,8 +30,6 @@ data class Category(
     val catBornMillis: Long get() = bornAtMillis
     val lastFedMillis: Long get() = lastFedAtMillis
     val catUpdatedMillis: Long get() = updatedAtMillis
-    fun pattern(): String = pattern
-    fun colorName(): String = baseColor
     /** The room pet's sprite inputs, as the home screen names them: ramp colour, pattern, tint, painted coat. */
     fun baseAsset(): String = baseColor
     fun detailAsset(): String = customPattern ?: pattern

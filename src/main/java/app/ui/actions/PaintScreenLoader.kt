@@ -37,8 +37,8 @@ internal class PaintScreenLoader(
             "Coret-coret ${project.name ?: BreedCatalog.breedDisplayName(project.breed)} sesukamu — coretanmu jadi identitasnya."
 
         val breedId = project.breed
-        val pattern = project.pattern()
-        val colorId = project.colorName()
+        val pattern = project.pattern
+        val colorId = project.baseColor
         val renderer = CatSpriteRenderer(
             activity.resources,
             activity.packageName,

@@ -129,11 +129,10 @@ class CollectionActivity : AppCompatActivity() {
                     }
                     card.findViewById<TextView>(R.id.catMetaText).text = "$genderStr · $age"
                     val colorPatternText = card.findViewById<TextView>(R.id.catColorPatternText)
-                    val pattern = coatPattern
-                    if (cat.colorName != null || pattern != null) {
+                    if (cat.colorName != null || coatPattern != null) {
                         colorPatternText.visibility = View.VISIBLE
                         // Null parts are dropped, so a lone colour or pattern has no separator.
-                        val parts = listOfNotNull(cat.colorName, pattern).joinToString(" · ")
+                        val parts = listOfNotNull(cat.colorName, coatPattern).joinToString(" · ")
                         colorPatternText.text = "🎨 $parts"
                     } else {
                         colorPatternText.visibility = View.GONE

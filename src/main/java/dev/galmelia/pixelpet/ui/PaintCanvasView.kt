@@ -106,11 +106,10 @@ class PaintCanvasView(context: Context, attrs: AttributeSet) : View(context, att
         }
         // Both layers read the SAME source rect, so they scale identically and align pixel-for-pixel.
         srcRect.set(0, 0, composed.width, composed.height)
-        val dst = dstRect
-        dst.set(0, 0, width, height)
-        canvas.drawBitmap(composed, srcRect, dst, basePaint)
+        dstRect.set(0, 0, width, height)
+        canvas.drawBitmap(composed, srcRect, dstRect, basePaint)
         // The layer is drawn with the base's source rect, so it must be the same size as the base.
-        canvas.drawBitmap(l, srcRect, dst, basePaint)
+        canvas.drawBitmap(l, srcRect, dstRect, basePaint)
 
         // Pixel grid lines, only once a bitmap pixel is at least 6 view pixels wide.
         val pixel = width.toFloat() / composed.width

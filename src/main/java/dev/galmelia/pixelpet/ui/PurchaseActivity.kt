@@ -110,7 +110,6 @@ class PurchaseActivity : AppCompatActivity() {
         layPay = findViewById(R.id.layPay)
         imgQr = findViewById(R.id.imgQr)
         imgPeek = findViewById(R.id.imgPeek)
-        val txtDesc: TextView = findViewById(R.id.txtDesc)
         txtAmount = findViewById(R.id.txtAmount)
         txtCountdown = findViewById(R.id.txtCountdown)
         progressBar = findViewById(R.id.progressBar)

@@ -51,8 +51,6 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.linkTerms).setOnClickListener(PolicyLinkClickListener(urlOpener, 1))
         findViewById<TextView>(R.id.linkRefund).setOnClickListener(PolicyLinkClickListener(urlOpener, 2))
 
-        findViewById<View>(R.id.cardSettings)
-
         // Each switch gets its stored value loaded, then saves changes through the listener.
         val swSignals = findViewById<MaterialSwitch>(R.id.swSignals)
         lifecycleScope.launch { SwitchValueLoader(swSignals, prefs).run() }

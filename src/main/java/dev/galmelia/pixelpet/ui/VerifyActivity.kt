@@ -22,9 +22,8 @@ class VerifyActivity : AppCompatActivity() {
     lateinit var mode: VerifyMode
     lateinit var headline: android.widget.TextView
     lateinit var blurb: android.widget.TextView
-    lateinit var hint: android.widget.TextView
     /** The message line under the inputs. */
-    val message get() = hint
+    lateinit var message: android.widget.TextView
     lateinit var inEmail: android.widget.EditText
     lateinit var inCode: android.widget.EditText
     lateinit var inNewPassword: android.widget.EditText
@@ -51,7 +50,7 @@ class VerifyActivity : AppCompatActivity() {
 
         headline = findViewById(R.id.txtHeadline)
         blurb = findViewById(R.id.txtBlurb)
-        hint = findViewById(R.id.txtMessage)
+        message = findViewById(R.id.txtMessage)
         inEmail = findViewById(R.id.inEmail)
         inCode = findViewById(R.id.inCode)
         inNewPassword = findViewById(R.id.inNewPassword)
