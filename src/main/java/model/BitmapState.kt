@@ -1,4 +1,4 @@
 package model
 
-/** Sprite states; the enum is PetView's own (CatSpriteRenderer names it PetView.BitmapState). */
-typealias BitmapState = app.pet.PetView.BitmapState
+/** Sprite states; the lowercase name picks the drawable (cat_<breed>_<state>). */
+enum class BitmapState { IDLE, EAT, HAPPY, GRUMPY, SURPRISED, YAWN, LICK_PAW, LICK_BELLY, BLINK, SLEEP }

@@ -11,8 +11,7 @@ data class CollectionState(
     val categories: List<Category> get() = cats
     /** The focused cat's id, as the screens name it. */
     val selectedId: String? get() = focusId
-    /** The active ids and the focused id, as the collection screen names them. */
-    val selectedIds: List<String> get() = activeIds
+    /** The focused id, as the collection screen names it. */
     val focus: String? get() = focusId
 
     /** The same collection with cat [from] re-keyed as [to], in the active ids and focus too. */

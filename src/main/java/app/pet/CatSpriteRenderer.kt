@@ -13,6 +13,7 @@ import kotlin.math.PI
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sin
+import model.BitmapState
 
 /**
  * Renders cat sprite states, either recolouring a breed's palette ramp or tinting a shared sprite.
@@ -41,12 +42,12 @@ class CatSpriteRenderer(
     private var scaledBitmap: Bitmap? = null
     val frameSize: Int get() = size
 
-    fun bitmapFor(state: PetView.BitmapState): Bitmap = getStateBitmap(state)
+    fun bitmapFor(state: BitmapState): Bitmap = getStateBitmap(state)
 
-    fun frameRect(state: PetView.BitmapState, index: Int): Rect = getFrameRect(state, index)
-    private val bitmapCache = mutableMapOf<PetView.BitmapState, Bitmap>()
+    fun frameRect(state: BitmapState, index: Int): Rect = getFrameRect(state, index)
+    private val bitmapCache = mutableMapOf<BitmapState, Bitmap>()
 
-    override fun getStateBitmap(state: PetView.BitmapState): Bitmap {
+    override fun getStateBitmap(state: BitmapState): Bitmap {
         // getOrPut stores whatever the block returns, fallbacks included, so each state is built
         // once per renderer.
         return bitmapCache.getOrPut(state) {
@@ -114,7 +115,7 @@ class CatSpriteRenderer(
         )
     }
 
-    private fun loadColoredBitmap(state: PetView.BitmapState): Bitmap {
+    private fun loadColoredBitmap(state: BitmapState): Bitmap {
         val stateName = state.name.lowercase()
         // A breed without a drawable for this state uses its idle drawable.
         val resolvedState = if (resources.getIdentifier(
@@ -157,7 +158,7 @@ class CatSpriteRenderer(
         return scaled
     }
 
-    private fun loadDefaultBitmap(state: PetView.BitmapState): Bitmap? {
+    private fun loadDefaultBitmap(state: BitmapState): Bitmap? {
         val stateName = state.name.lowercase()
         return loadDrawable("cat_default_${stateName}") ?: loadDrawable("cat_default_idle")
     }
@@ -168,7 +169,7 @@ class CatSpriteRenderer(
         return runCatching { BitmapFactory.decodeResource(resources, id) }.getOrNull()
     }
 
-    private fun loadBreedOrDefaultBitmap(state: PetView.BitmapState): Bitmap? {
+    private fun loadBreedOrDefaultBitmap(state: BitmapState): Bitmap? {
         val stateName = state.name.lowercase()
         val prefix = if (isDefaultBreed) "cat_default" else "cat_$breed"
         return loadDrawable("${prefix}_${stateName}")
@@ -176,7 +177,7 @@ class CatSpriteRenderer(
             ?: loadDefaultBitmap(state)
     }
 
-    override fun getFrameRect(state: PetView.BitmapState, index: Int): Rect {
+    override fun getFrameRect(state: BitmapState, index: Int): Rect {
         val bitmap = getStateBitmap(state)
         val w = bitmap.width
         val h = bitmap.height

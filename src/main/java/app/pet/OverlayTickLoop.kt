@@ -1,11 +1,11 @@
 package app.pet
 
-import behavior.BitmapState
+import model.BitmapState
 import behavior.PetAction
 import behavior.Schedule
 import behavior.moodConfig
 import behavior.resolveBitmapState
-import dialogue.PetDialogue
+import app.pet.dialogue.DialogueContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -59,7 +59,7 @@ internal suspend fun PetOverlayController.runTickLoop(scope: CoroutineScope) {
                 performAction(scope)
             }
             if (!destroyed && !busy && !isSleeping()) {
-                maybeShowSpeech(PetDialogue.AMBIENT, 0.01)
+                maybeShowSpeech(DialogueContext.AMBIENT, 0.01)
             }
         }
         delay(1_000)

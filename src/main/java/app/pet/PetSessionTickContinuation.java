@@ -1,6 +1,6 @@
 package app.pet;
 
-import app.pet.dialogue.Speech;
+import app.pet.dialogue.DialogueContext;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class PetSessionTickContinuation extends ContinuationImpl {
     public PetOverlayController controller;
-    public Speech starter;
+    public DialogueContext starter;
     public long startTime;
     public Object result;
     public int stateBits;

@@ -418,7 +418,4 @@ class PetView(
     companion object {
         const val ZERO = 0
     }
-
-    /** Sprite states; the lowercase name picks the drawable (cat_<breed>_<state>). */
-    enum class BitmapState { IDLE, EAT, HAPPY, GRUMPY, SURPRISED, YAWN, LICK_PAW, LICK_BELLY, BLINK, SLEEP }
 }

@@ -2,6 +2,3 @@ package app.pet.dialogue
 
 /** How strong a welcome-back greeting is, by the time the app was closed. */
 enum class Strength { NONE, MILD, STRONG }
-
-/** The greeting contexts, as the home screen names them. */
-typealias Greeting = DialogueContext

@@ -7,7 +7,7 @@ import app.pet.PetActionLambda
 import app.pet.PetView
 import dev.galmelia.pixelpet.ui.HomeActivity
 import kotlinx.coroutines.flow.FlowCollector
-import model.BitmapState as AnimState
+import model.BitmapState
 import model.Category as AdoptedPet
 import model.CollectionState
 import model.PetState
@@ -47,8 +47,8 @@ class HomeStateCollector(
                         HomeCallbacks.UNIT_PROVIDER,
                         PetActionLambda.DEFAULT, sz)
                     view.setZOrderOnTop(true)
-                    view.setState(AnimState.IDLE)
-                    activity.animState = AnimState.IDLE
+                    view.setState(BitmapState.IDLE)
+                    activity.animState = BitmapState.IDLE
                     activity.roomFrame.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     activity.petView = view
                     activity.resizeRoomPet()
@@ -58,9 +58,9 @@ class HomeStateCollector(
                     activity.roomScale = if (vm.breed?.trim()?.lowercase() == "mainecoon") 1.2f else 1f
                     activity.petView?.setSheet(activity.toDisplayModel(vm))
                     // Leave an eating pet alone; otherwise reset it to idle.
-                    if (activity.animState != AnimState.EAT) {
-                        activity.petView?.setState(AnimState.IDLE)
-                        activity.animState = AnimState.IDLE
+                    if (activity.animState != BitmapState.EAT) {
+                        activity.petView?.setState(BitmapState.IDLE)
+                        activity.animState = BitmapState.IDLE
                     }
                     activity.lastSignature = sig
                     activity.resizeRoomPet()

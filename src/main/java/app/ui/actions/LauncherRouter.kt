@@ -1,7 +1,7 @@
 package app.ui.actions
 
 import android.content.Intent
-import app.auth.AuthStore
+import auth.AuthRepository
 import app.routing.Route
 import dev.galmelia.pixelpet.data.PetDataStore
 import dev.galmelia.pixelpet.ui.AccountActivity
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
  * sudah login → Onboarding bila masih perlu, selain itu Home.
  */
 internal class LauncherRouter(
-    private val authStore: AuthStore,
+    private val authStore: AuthRepository,
     private val repo: PetDataStore,
     private val activity: LauncherActivity,
 ) {

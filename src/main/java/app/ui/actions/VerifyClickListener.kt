@@ -3,7 +3,7 @@ package app.ui.actions
 import android.view.View
 import auth.CredentialValidator
 import auth.ValidationError
-import dev.galmelia.pixelpet.account.ValidationOk
+import auth.Ok
 import dev.galmelia.pixelpet.ui.VerifyActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class VerifyClickListener(
 
                             // Separators may sit anywhere, but there must be exactly 8 digits.
                             digits.length != 8 -> ValidationError("Kode itu 8 angka.")
-                            else -> ValidationOk
+                            else -> Ok
                         }
                     } as? ValidationError
 

@@ -3,7 +3,7 @@ package app.ui.actions
 import android.view.View
 import androidx.datastore.preferences.core.edit
 import app.pet.dialogue.DialogueLines
-import app.pet.dialogue.Greeting
+import app.pet.dialogue.DialogueContext
 import app.pet.dialogue.Strength
 import dev.galmelia.pixelpet.data.SetLastOpenedEffect
 import dev.galmelia.pixelpet.data.dataStore
@@ -42,8 +42,8 @@ class WelcomeBubbleSuspend(
             }
         }
         val greet = when (gap) {
-            Strength.STRONG -> Greeting.WELCOME_BACK_STRONG
-            Strength.MILD -> Greeting.WELCOME_BACK_MILD
+            Strength.STRONG -> DialogueContext.WELCOME_BACK_STRONG
+            Strength.MILD -> DialogueContext.WELCOME_BACK_MILD
             Strength.NONE -> {
                 // Hours 6–10 morning, 11–15 afternoon, 16–21 evening, else night; only morning and
                 // night get their own greeting.
@@ -51,9 +51,9 @@ class WelcomeBubbleSuspend(
                 else if (hour in 11..15) Bucket.AFTERNOON
                 else if (hour in 16..21) Bucket.EVENING else Bucket.NIGHT
                 when (timeOfDay) {
-                    Bucket.MORNING -> Greeting.GREET_MORNING
-                    Bucket.NIGHT -> Greeting.GREET_NIGHT
-                    else -> Greeting.AMBIENT
+                    Bucket.MORNING -> DialogueContext.GREET_MORNING
+                    Bucket.NIGHT -> DialogueContext.GREET_NIGHT
+                    else -> DialogueContext.AMBIENT
                 }
             }
         }

@@ -5,7 +5,7 @@ import app.ui.actions.CatCardClickListener
 import app.ui.actions.CollectionClickListener
 import app.ui.actions.CollectionFetchCoroutine
 import app.ui.actions.CollectionLoadCoroutine
-import anim.PetState
+import model.BitmapState
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -75,7 +75,7 @@ class CollectionActivity : AppCompatActivity() {
                     val card = activity.layoutInflater.inflate(R.layout.item_category_row, rowLayout, false)
                     // checked uses the multi-select set, while expanded uses the single
                     // selectedId; a cat can be either, both or neither.
-                    val checked = cat.id in state.selectedIds
+                    val checked = cat.id in state.activeIds
                     val expanded = cat.id == state.selectedId
                     card.setBackgroundResource(
                         if (expanded) R.drawable.bg_expanded_panel else R.drawable.bg_compact_panel
@@ -104,7 +104,7 @@ class CollectionActivity : AppCompatActivity() {
                             colorName = cat.colorName,
                             encodedBitmap = painting,
                         )
-                        val frame = renderer.getStateBitmap(PetState.IDLE)
+                        val frame = renderer.getStateBitmap(BitmapState.IDLE)
                         // Keeps a height×height square from the left edge; a 128×32 frame yields
                         // its leftmost 32×32.
                         Bitmap.createBitmap(frame, 0, 0, frame.height, frame.height)

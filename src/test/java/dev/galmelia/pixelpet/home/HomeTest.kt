@@ -13,7 +13,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import app.pet.PetView
-import app.pet.PetView.BitmapState
+import model.BitmapState
 import app.pet.dialogue.DialogueContext
 import app.pet.dialogue.DialogueLines
 import app.ui.actions.UpdateCheckCoroutine

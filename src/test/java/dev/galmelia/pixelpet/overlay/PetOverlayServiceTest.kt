@@ -27,6 +27,7 @@ import dev.galmelia.pixelpet.ui.HomeActivity
 import dev.galmelia.pixelpet.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import model.BitmapState
 import model.CatGender
 import model.Category
 import model.CollectionState
@@ -83,7 +84,7 @@ class PetOverlayServiceTest {
     private fun bubbleText(s: PetOverlayService) =
         windows(s).filterIsInstance<LinearLayout>().firstOrNull()?.let { (it.getChildAt(0) as TextView).text.toString() }
     private fun lp(v: View) = v.layoutParams as WindowManager.LayoutParams
-    private fun stateOf(v: PetView) = PetView::class.java.getDeclaredField("state").let { it.isAccessible = true; it.get(v) as PetView.BitmapState }
+    private fun stateOf(v: PetView) = PetView::class.java.getDeclaredField("state").let { it.isAccessible = true; it.get(v) as BitmapState }
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun lines(kind: DialogueContext) = DialogueLines.byContext.getValue(kind).map { it.text }.toSet()
 
@@ -128,15 +129,15 @@ class PetOverlayServiceTest {
 
         touch(view, MotionEvent.ACTION_DOWN, 100f, 100f)
         touch(view, MotionEvent.ACTION_UP, 100f, 100f)
-        waitFor { stateOf(view) == PetView.BitmapState.HAPPY }
+        waitFor { stateOf(view) == BitmapState.HAPPY }
         idle(3)
-        assertFalse(stateOf(view) == PetView.BitmapState.HAPPY)
+        assertFalse(stateOf(view) == BitmapState.HAPPY)
 
         // Stroking back and forth is a petting flick: the pet purrs.
         touch(view, MotionEvent.ACTION_DOWN, 100f, 100f)
         for (x in listOf(108f, 100f, 108f, 100f, 108f)) touch(view, MotionEvent.ACTION_MOVE, x, 100f)
         touch(view, MotionEvent.ACTION_UP, 100f, 100f)
-        assertEquals(PetView.BitmapState.HAPPY, stateOf(view))
+        assertEquals(BitmapState.HAPPY, stateOf(view))
         assertEquals(1, service.overlays.getValue("a").tapCount)
         assertEquals(100 to 80, lp(view).x to lp(view).y)
     }
@@ -148,7 +149,7 @@ class PetOverlayServiceTest {
         val service = start().get()
         waitFor { pets(service).size == 1 }
         val view = pets(service)[0]
-        val states = mutableSetOf<PetView.BitmapState>()
+        val states = mutableSetOf<BitmapState>()
         repeat(90) { idle(1); states += stateOf(view) }
         assertEquals(100 to 200, lp(view).x to lp(view).y)
 
@@ -157,10 +158,10 @@ class PetOverlayServiceTest {
         repeat(90) { idle(1); states += stateOf(view); places += lp(view).x to lp(view).y }
         if (PetOverlayController.isNight()) {
             // Asleep, it may still lick or scratch itself, but neither idles nor walks.
-            assertTrue(states.toString(), PetView.BitmapState.SLEEP in states && PetView.BitmapState.IDLE !in states)
+            assertTrue(states.toString(), BitmapState.SLEEP in states && BitmapState.IDLE !in states)
             assertEquals(setOf(100 to 200), places)
         } else {
-            assertTrue(states.toString(), PetView.BitmapState.IDLE in states && states.any { it in IDLE_ACTIONS })
+            assertTrue(states.toString(), BitmapState.IDLE in states && states.any { it in IDLE_ACTIONS })
             assertTrue(places.size > 1)
         }
     }
@@ -181,7 +182,7 @@ class PetOverlayServiceTest {
 
         val feed = shadowOf(service).lastForegroundNotification.actions.single { it.title == "Kasih makan" }
         controller.withIntent(shadowOf(feed.actionIntent).savedIntent).startCommand(0, 2)
-        waitFor { stateOf(view) == PetView.BitmapState.EAT && bubbleText(service) in lines(DialogueContext.FED) }
+        waitFor { stateOf(view) == BitmapState.EAT && bubbleText(service) in lines(DialogueContext.FED) }
         val bubble = windows(service).filterIsInstance<LinearLayout>().single()
         assertTrue(lp(bubble).y + bubble.measuredHeight <= lp(view).y || lp(bubble).y == 0)
         assertTrue(runBlocking { PetDataStore(app).collection.first() }.cats[0].lastFedAtMillis >= now)
@@ -208,7 +209,7 @@ class PetOverlayServiceTest {
         waitFor { bubbleText(service) in lines(DialogueContext.POWER_CONNECTED) }
         idle(4)
         // With chatter off the pet still reacts, but says nothing.
-        val alerted = if (PetOverlayController.isNight()) PetView.BitmapState.YAWN else PetView.BitmapState.SURPRISED
+        val alerted = if (PetOverlayController.isNight()) BitmapState.YAWN else BitmapState.SURPRISED
         edit { it[PreferenceKeys.chatterEnabled] = false }
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         waitFor { stateOf(view) == alerted }
@@ -247,7 +248,7 @@ class PetOverlayServiceTest {
 
     private companion object {
         val IDLE_ACTIONS = setOf(
-            PetView.BitmapState.YAWN, PetView.BitmapState.LICK_PAW, PetView.BitmapState.LICK_BELLY, PetView.BitmapState.BLINK
+            BitmapState.YAWN, BitmapState.LICK_PAW, BitmapState.LICK_BELLY, BitmapState.BLINK
         )
     }
 }

@@ -1,3 +1,0 @@
-package behavior
-
-typealias BitmapState = model.BitmapState

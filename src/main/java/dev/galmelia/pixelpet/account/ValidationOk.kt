@@ -1,3 +1,0 @@
-package dev.galmelia.pixelpet.account
-
-typealias ValidationOk = auth.Ok
